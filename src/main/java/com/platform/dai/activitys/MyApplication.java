@@ -1,0 +1,18 @@
+package com.platform.dai.activitys;
+
+import android.app.Application;
+
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class MyApplication  extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+
+    }
+
+
+}

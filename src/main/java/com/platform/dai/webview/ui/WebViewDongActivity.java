@@ -1,0 +1,50 @@
+package com.platform.dai.webview.ui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.galnelor.run.base.BaseActivity;
+import com.galnelor.run.base.BaseTitleBar;
+import com.platform.dai.frament.DongDongFrament;
+
+/**
+ * Screen that shows the title bar and hosts the fragment in its container.
+ */
+public class WebViewDongActivity extends BaseActivity {
+
+
+    private BaseTitleBar titleBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131361841);
+        titleBar = (BaseTitleBar) findViewById(2131231314);
+        titleBar.settranslateHeaderColor(Color.parseColor("#058BFF"));
+        titleBar.setTitle("每日运动");
+        titleBar.setTitleBarBackgroundColor("#058BFF");
+        titleBar.setTitleBarListener(this);
+
+
+        // This runs on every creation, including recreation, so any fragment restored into the
+        // container is replaced by a new instance.
+        DongDongFrament frament = new DongDongFrament();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction traction = fragmentManager.beginTransaction();
+        traction.replace(2131230873, frament);
+        traction.commit();
+    }
+
+    @Override
+    public void onBackClicked() {
+        // Back only closes this screen.
+        finish();
+    }
+
+    @Override
+    public void onRightClicked() {
+
+    }
+}
