@@ -41,8 +41,8 @@ import com.platform.dai.frament.ZouZouFrament;
 import com.platform.dai.utils.AppCache;
 import com.platform.dai.utils.AppHttpUitls;
 import com.platform.dai.utils.MD5;
-import com.platform.dai.utils.NoScrollViewPager;
-import com.platform.dai.utils.OSUtils;
+import com.platform.dai.main.view.NoScrollViewPager;
+import com.platform.dai.utils.DeviceUtils;
 import com.platform.dai.utils.PhoneInfoUtils_a;
 import com.platform.dai.utils.SecuritySHA1Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -284,9 +284,9 @@ public class Main3Activity extends FragmentActivity {
         if (isFontDark) {
             if (Build.VERSION.SDK_INT >= 23) {
                 setStatusBarFontIconDark(COMMON);
-            } else if (OSUtils.isMiui()) {//Android6.0之前
+            } else if (DeviceUtils.isMiui()) {//Android6.0之前
                 setStatusBarFontIconDark(MIUI);
-            } else if (OSUtils.isFlyme()) {
+            } else if (DeviceUtils.isFlyme()) {
                 setStatusBarFontIconDark(FLYME);
             } else {
                 setStatusBarPlaceColor(Color.LTGRAY);
@@ -302,9 +302,9 @@ public class Main3Activity extends FragmentActivity {
         if (isFontDark) {
             if (Build.VERSION.SDK_INT >= 23) {
                 setStatusBarFontIconDark(COMMON);
-            } else if (OSUtils.isMiui()) {//Android6.0之前
+            } else if (DeviceUtils.isMiui()) {//Android6.0之前
                 setStatusBarFontIconDark(MIUI);
-            } else if (OSUtils.isFlyme()) {
+            } else if (DeviceUtils.isFlyme()) {
                 setStatusBarFontIconDark(FLYME);
             } else {
                 setStatusBarPlaceResourse(id);

@@ -10,7 +10,7 @@ public class MyGlabal {
 
 
     //接口
-    public static String baseUrl = "https://api.stepreward.example/";
+    public static String baseUrl = System.getProperty("app.baseUrl", "https://api.stepreward.example/");
     public static String getGoldQuery = baseUrl + "gold/query";//1.获取用户步数金币信息的url
     public static String mobileloginCodeUrl = baseUrl + "user/mob_verify";//2.手机号登陆的时获取验证码url
     public static String mobileloginUrl = baseUrl + "user/mob_login";//3.手机号登陆的url
@@ -36,7 +36,7 @@ public class MyGlabal {
     public static String getActivementUrl = baseUrl + "achievement/share";//23.成就分享奖励
     public static String getachievementdrawUrl = baseUrl + "zhuanzhuan/achievement/draw";//24.对完成成就的奖励进行提现
     //h5页面
-    public static String baseH5url = "https://h5.stepreward.example/";
+    public static String baseH5url = System.getProperty("app.baseH5url", "https://h5.stepreward.example/");
     public static String aboutMeUrl = baseH5url + "aboutUs";
     public static String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/doNews/";
     public static String dongdongurl = baseH5url + "motion";//咚咚签到

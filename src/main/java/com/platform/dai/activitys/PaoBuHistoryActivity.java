@@ -90,7 +90,7 @@ public class PaoBuHistoryActivity extends BaseActivity {
                     // On error the screen keeps whatever it showed before; no empty view and no
                     // message appear.
                     @Override
-                    public void onError(HttpThrowable error) {
+                    public void onFailure(HttpThrowable error) {
 
                     }
                 });

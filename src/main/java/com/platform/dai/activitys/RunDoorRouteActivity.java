@@ -34,7 +34,7 @@ import com.galnelor.run.base.BitmapEncoder;
 import com.galnelor.run.image.view.CircleImageView;
 import com.galnelor.run.network.HttpCallback;
 import com.platform.dai.R;
-import com.platform.dai.account.UserManager;
+import com.platform.dai.user.UserManager;
 import com.platform.dai.api.run.RunRecordApi;
 import com.platform.dai.map.snapshot.MapSnapshotHelper;
 import com.platform.dai.entity.ImagePathInfo;
@@ -368,7 +368,7 @@ public class RunDoorRouteActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
 
             }
         });

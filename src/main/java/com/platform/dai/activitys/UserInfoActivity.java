@@ -14,7 +14,7 @@ import com.galnelor.run.R;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.utils.AppCache;
 import com.platform.dai.utils.AppHttpUitls;
-import com.platform.dai.utils.CircleImageView;
+import com.galnelor.run.image.view.CircleImageView;
 import com.platform.dai.utils.MD5;
 import com.platform.dai.utils.PhoneInfoUtils_a;
 import com.platform.dai.utils.SecuritySHA1Utils;

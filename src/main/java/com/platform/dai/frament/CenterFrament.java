@@ -39,7 +39,7 @@ import com.platform.dai.activitys.WithdrawalHistoryActivity;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.utils.AppCache;
 import com.platform.dai.utils.AppHttpUitls;
-import com.platform.dai.utils.CircleImageView;
+import com.galnelor.run.image.view.CircleImageView;
 import com.platform.dai.utils.PhoneInfoUtils_a;
 import com.umeng.analytics.MobclickAgent;
 

@@ -47,10 +47,10 @@ import com.platform.dai.javaBean.ImageSlideshow;
 import com.platform.dai.utils.AppCache;
 import com.platform.dai.utils.AppHttpUitls;
 import com.platform.dai.utils.CircleProgress;
-import com.platform.dai.utils.CustomRoundAngleImageView;
+import com.galnelor.run.image.view.CustomRoundAngleImageView;
 import com.platform.dai.utils.DongHuaImageView;
 import com.platform.dai.utils.MD5;
-import com.platform.dai.utils.OSUtils;
+import com.platform.dai.utils.DeviceUtils;
 import com.platform.dai.utils.PhoneInfoUtils_a;
 import com.platform.dai.utils.SecuritySHA1Utils;
 
@@ -526,9 +526,9 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setStatusBarFontIconDark(COMMON);
             } else {
-                if (OSUtils.isMiui()) {
+                if (DeviceUtils.isMiui()) {
                     setStatusBarFontIconDark(MIUI);
-                } else if (OSUtils.isFlyme()) {
+                } else if (DeviceUtils.isFlyme()) {
                     setStatusBarFontIconDark(FLYME);
                 } else {
                     setStatusBarPlaceColor(Color.LTGRAY);
@@ -543,9 +543,9 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setStatusBarFontIconDark(COMMON);
             } else {
-                if (OSUtils.isMiui()) {
+                if (DeviceUtils.isMiui()) {
                     setStatusBarFontIconDark(MIUI);
-                } else if (OSUtils.isFlyme()) {
+                } else if (DeviceUtils.isFlyme()) {
                     setStatusBarFontIconDark(FLYME);
                 } else {
                     setStatusBarPlaceResourse(backgroundResId);

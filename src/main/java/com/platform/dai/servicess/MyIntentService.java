@@ -44,8 +44,8 @@ public class MyIntentService extends GTIntentService {
     public void sendClientId(String clientId) {
         Map<String, String> options = new HashMap<>();
         options.put("cid", clientId);
-        HttpManager.getInstance().getApiService().uploadClientId(options)
-                .compose(RxSchedulers.ioMain())
+        HttpManager.getInstance().getApi().uploadClientId(options)
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ResponseSubscriber<Object>() {
                     @Override
                     public void onFailure(HttpThrowable t) {

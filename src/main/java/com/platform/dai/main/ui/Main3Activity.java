@@ -29,7 +29,7 @@ import com.galnelor.run.advert.AdManager;
 import com.galnelor.run.advert.AdPosition;
 import com.galnelor.run.base.AppConfig;
 import com.galnelor.run.base.BaseActivity;
-import com.galnelor.run.network.BaseObserver;
+import com.galnelor.run.network.ResponseSubscriber;
 import com.galnelor.run.network.HttpThrowable;
 import com.galnelor.run.network.NetworkState;
 import com.galnelor.run.network.HttpManager;
@@ -412,7 +412,7 @@ public class Main3Activity extends BaseActivity implements MainView {
         try {
             HttpManager.getInstance().getApi().fetchZhuanZhuanGoldInfo()
                     .compose(RxSchedulers.ioToMain())
-                    .subscribe(new BaseObserver<ZhuanZhuanGlodInfo>(2) {
+                    .subscribe(new ResponseSubscriber<ZhuanZhuanGlodInfo>(2) {
 
                         @Override
                         public void onSuccess(ZhuanZhuanGlodInfo zhuanZhuanGlodInfo) {

@@ -11,7 +11,7 @@ import com.galnelor.run.share.ShareHelper;
 import com.galnelor.run.share.ShareListener;
 import com.platform.dai.R;
 import com.platform.dai.entity.UserInfo;
-import com.platform.dai.f.UserManager;
+import com.platform.dai.user.UserManager;
 import com.platform.dai.utils.AppInitializer;
 import com.umeng.analytics.MobclickAgent;
 

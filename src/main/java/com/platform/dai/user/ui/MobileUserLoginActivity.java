@@ -21,7 +21,7 @@ import com.galnelor.run.base.LoadingDialog;
 import com.galnelor.run.network.HttpCallback;
 import com.platform.dai.R;
 import com.platform.dai.entity.UserInfo;
-import com.platform.dai.f.UserManager;
+import com.platform.dai.user.UserManager;
 import com.platform.dai.f.d.UserApi;
 import com.umeng.analytics.MobclickAgent;
 

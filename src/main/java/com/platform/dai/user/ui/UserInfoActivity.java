@@ -14,7 +14,7 @@ import com.galnelor.run.network.HttpCallback;
 import com.galnelor.run.share.ShareHelper;
 import com.galnelor.run.share.ShareListener;
 import com.platform.dai.R;
-import com.platform.dai.c.b.RunRecordApi;
+import com.platform.dai.api.run.RunRecordApi;
 import com.platform.dai.entity.UserInfomation;
 import com.umeng.analytics.MobclickAgent;
 

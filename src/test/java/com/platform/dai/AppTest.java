@@ -1,0 +1,52 @@
+package com.platform.dai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import stubs.server.StubServer;
+import stubs.server.TestServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server (TestServer), reset before each test.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+    protected static final StubServer server = TestServer.SERVER;
+
+    @Before
+    public void resetServer() {
+        server.reset();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Posts a form straight to the stand-in server, as another client would, and gives the answer. */
+    protected static String post(String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+}
