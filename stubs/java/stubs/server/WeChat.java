@@ -1,6 +1,7 @@
 // Stand-in for the WeChat app and its sign-in service: an authorization hands out a one-time code
-// for a new WeChat identity; the code buys an access token, the token the profile. Answers are
-// WeChat's own plain JSON (no envelope); errors carry errcode/errmsg.
+// for the WeChat identity of an account (the same each time; a new one without an account); the
+// code buys an access token, the token the profile. Answers are WeChat's own plain JSON (no
+// envelope); errors carry errcode/errmsg.
 package stubs.server;
 
 import java.security.SecureRandom;
@@ -29,6 +30,8 @@ final class WeChat {
     private final StubServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Identity> identities = new HashMap<>();
+    /** WeChat accounts -> openid. */
+    private final Map<String, String> accounts = new HashMap<>();
     /** Unused codes -> openid. */
     private final Map<String, String> codes = new HashMap<>();
     /** Access tokens -> openid. */
@@ -41,17 +44,25 @@ final class WeChat {
 
     void reset() {
         identities.clear();
+        accounts.clear();
         codes.clear();
         tokens.clear();
         next = 1;
     }
 
-    /** sns/authorize (appid, scope, state): a new WeChat identity -> {"code", "state"}. */
+    /** sns/authorize (appid, scope, state, account): the account's identity -> {"code", "state"}. */
     Reply authorize(Req r) {
-        int n = next++;
-        String openid = "o" + hex(14);
-        identities.put(openid, new Identity(openid, "微信用户" + n,
-                server.baseUrl() + "img/wx_" + n + ".png"));
+        String account = r.param("account");
+        String openid = account == null ? null : accounts.get(account);
+        if (openid == null) {
+            int n = next++;
+            openid = "o" + hex(14);
+            identities.put(openid, new Identity(openid, "微信用户" + n,
+                    server.baseUrl() + "img/wx_" + n + ".png"));
+            if (account != null) {
+                accounts.put(account, openid);
+            }
+        }
         String code = hex(16);
         codes.put(code, openid);
         return Http.json(200, Http.obj("code", code, "state", r.param("state")));

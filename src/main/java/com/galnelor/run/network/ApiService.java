@@ -32,6 +32,14 @@ public interface ApiService {
     Observable<HttpResult<UserInfo>> bindMobile(@FieldMap Map<String, String> options);
 
     @FormUrlEncoded
+    @POST("user/wx_login")
+    Observable<HttpResult<UserInfo>> wechatLogin(@FieldMap Map<String, String> options);
+
+    @FormUrlEncoded
+    @POST("user/bindwx")
+    Observable<HttpResult<UserInfo>> bindWechat(@FieldMap Map<String, String> options);
+
+    @FormUrlEncoded
     @POST("user/bindinv")
     Observable<HttpResult<Object>> submitInviteCode(@FieldMap Map<String, String> options);
 

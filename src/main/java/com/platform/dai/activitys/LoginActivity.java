@@ -142,6 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String responseInfo = AppCache.getInstance().getValue("wxuserinfo");
         Log.d(TAG, "onResume: responseInfo:" + responseInfo);
         if (!responseInfo.isEmpty()) {
+            AppCache.getInstance().setValue("wxuserinfo", "");
             try {
                 JSONObject mobj = new JSONObject(responseInfo);
                 wxlogin(mobj.getString("nickname"), mobj.getString("headimgurl"), mobj.getString("openid"));

@@ -156,6 +156,7 @@ public class MobileUserLoginActivity extends BaseActivity implements View.OnClic
         super.onResume();
         String wxuserinfo = AppCache.getInstance().getValue("wxuserinfo");
         if (!wxuserinfo.isEmpty()){
+            AppCache.getInstance().setValue("wxuserinfo", "");
             try {
                 JSONObject json = new JSONObject(wxuserinfo);
                 bindWX(json.getString("nickname"),
