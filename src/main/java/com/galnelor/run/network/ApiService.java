@@ -1,5 +1,6 @@
 package com.galnelor.run.network;
 
+import com.platform.dai.entity.CheckUpdateInfo;
 import com.platform.dai.entity.PaoBuInfoHistoryInfo;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.entity.UserInfomation;
@@ -51,4 +52,7 @@ public interface ApiService {
 
     @POST("run/list")
     Observable<HttpResult<List<PaoBuInfoHistoryInfo>>> getPaoBuHistory();
+
+    @POST("apk")
+    Observable<HttpResult<CheckUpdateInfo.DataBean>> checkUpdate();
 }

@@ -1,5 +1,11 @@
 package com.platform.dai.activitys;
 
+import android.content.Context;
+
+import com.donews.morethreads.db.FileInfoTable;
+import com.galnelor.run.update.UpdateListener;
+import com.galnelor.run.update.UpdateManager;
+
 /**
  * The older screens' base: com.galnelor.run.base.BaseActivity under the names those screens use.
  */
@@ -67,5 +73,10 @@ public abstract class BaseActivity extends com.galnelor.run.base.BaseActivity {
 
     public void setGONEAchievement() {
         hideBottomBar();
+    }
+
+    /** Downloads info's url as info's file name into the download folder; DownLoadService installs it. */
+    public void addDownloadTask(Context context, FileInfoTable info, UpdateListener listener) {
+        UpdateManager.download(context, info.getUrl(), info.getFileName(), listener);
     }
 }

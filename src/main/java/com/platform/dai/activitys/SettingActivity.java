@@ -199,6 +199,10 @@ Handler handler=new Handler(Looper.getMainLooper()){
                 finish();
                 exitDialog.dismiss();
                 break;
+            case 2002:
+                Toast.makeText(SettingActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                exitDialog.dismiss();
+                break;
         }
     }
 };
@@ -300,7 +304,7 @@ Handler handler=new Handler(Looper.getMainLooper()){
                         if (jsonObject.getInt("code") == 0) {
                             handler.sendEmptyMessage(2001);
                         } else {
-                            handler.sendEmptyMessage(2002);
+                            handler.obtainMessage(2002, jsonObject.optString("msg", "退出失败")).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

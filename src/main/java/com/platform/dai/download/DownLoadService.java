@@ -26,7 +26,6 @@ public class DownLoadService extends Service implements DownloadTask.DownloadLis
     public static DownLoadService instance;
 
     private static DownloadTask.STATE state = DownloadTask.STATE.IDLE;
-    private static boolean needsReceiver = true;
     private DownloadReceiver receiver;
     public String downloadUrl;
     private String downloadPath;
@@ -168,9 +167,8 @@ public class DownLoadService extends Service implements DownloadTask.DownloadLis
             this.downloadPath = path;
             task = new DownloadTask(this, url, path, this);
             task.execute();
-            if (needsReceiver) {
+            if (receiver == null) {
                 registerDownloadReceiver();
-                needsReceiver = false;
             }
         }
         this.updateListener = updateListener;
@@ -200,7 +198,7 @@ public class DownLoadService extends Service implements DownloadTask.DownloadLis
     public void installApk(File file, Context context) {
         try {
             String msg = "intallApkFile:" + downloadPath;
-            String packageName = getProcessName(this);
+            String packageName = getPackageName();
             msg = "intallApkFile packageName:" + packageName;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             //版本在7.0以上是不能直接通过uri访问的

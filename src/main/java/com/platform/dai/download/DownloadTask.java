@@ -10,8 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DownloadTask extends AsyncTask<String, Integer, Integer> {
-    private static boolean paused;
-    private static boolean cancelled;
+    private boolean paused;
+    private boolean cancelled;
     private Context context;
     private DownloadListener listener;
     private String url;
@@ -27,7 +27,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         this.context = context;
         this.url = url;
         this.fileName = fileName;
-        this.fileName = FileNameUtils.getName(url) + ".apk";
         this.listener = listener;
     }
 
@@ -53,7 +52,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             }
             contentLength = fetchContentLength(url);
             String msg = "contentLength:" + contentLength;
-            if (contentLength == downloadedLenth) {
+            if (contentLength <= 0) {
+                return TYPE_FAILED;
+            } else if (contentLength == downloadedLenth) {
                 return TYPE_SUCCESS;
             } else {
                 connection = (HttpURLConnection) new URL(url).openConnection();
