@@ -37,7 +37,7 @@ final class Achievements {
         }
     }
 
-    /** The catalogue, by id. */
+    /** The catalogue, by id: nine, as many as the timeline share card holds. */
     static final Map<String, Ache> CATALOGUE = new LinkedHashMap<>();
 
     static {
@@ -46,6 +46,10 @@ final class Achievements {
         add(new Ache("3", "十万步", "累计行走100000步", TOTAL_STEPS, 100000, 500));
         add(new Ache("4", "迈出第一步", "完成1次户外跑步", RUNS, 1, 100));
         add(new Ache("5", "跑步达人", "完成10次户外跑步", RUNS, 10, 300));
+        add(new Ache("6", "日行两万步", "单日行走20000步", DAY_STEPS, 20000, 500));
+        add(new Ache("7", "五十万步", "累计行走500000步", TOTAL_STEPS, 500000, 800));
+        add(new Ache("8", "日行三万步", "单日行走30000步", DAY_STEPS, 30000, 800));
+        add(new Ache("9", "百万步", "累计行走1000000步", TOTAL_STEPS, 1000000, 1000));
     }
 
     private static void add(Ache a) {

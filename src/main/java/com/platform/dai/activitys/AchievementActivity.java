@@ -205,8 +205,8 @@ public class AchievementActivity extends BaseActivity {
         ImageViewlist.add(iv_time_line_share_item_logo_e);
         ImageViewlist.add(iv_time_line_share_item_logo_f);
         ImageViewlist.add(iv_time_line_share_item_logo_g);
-        ImageViewlist.add(iv_time_line_share_item_logo_i);
         ImageViewlist.add(iv_time_line_share_item_logo_h);
+        ImageViewlist.add(iv_time_line_share_item_logo_i);
 
 
         iv_time_line_share_item_name_a = (TextView) findViewById(R.id.iv_time_line_share_item_name_a);
@@ -227,8 +227,8 @@ public class AchievementActivity extends BaseActivity {
         TextViewlist.add(iv_time_line_share_item_name_e);
         TextViewlist.add(iv_time_line_share_item_name_f);
         TextViewlist.add(iv_time_line_share_item_name_g);
-        TextViewlist.add(iv_time_line_share_item_name_i);
         TextViewlist.add(iv_time_line_share_item_name_h);
+        TextViewlist.add(iv_time_line_share_item_name_i);
 
 
     }

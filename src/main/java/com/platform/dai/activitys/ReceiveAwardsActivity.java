@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.galnelor.run.R;
@@ -275,15 +276,9 @@ public class ReceiveAwardsActivity extends AppCompatActivity implements View.OnC
                     Gson gson = new Gson();
                     ZhuanZhuanGlodInfo zhuanZhuanGlodInfo = gson.fromJson(result, ZhuanZhuanGlodInfo.class);
                     Message message = new Message();
-                    if (multiple == 0) {
-                        message.what = 1001;
-                        message.obj = zhuanZhuanGlodInfo;
-                        handler.sendMessage(message);
-                    } else {
-                        message.what = 1002;
-                        message.obj = zhuanZhuanGlodInfo;
-                        handler.sendMessage(message);
-                    }
+                    message.what = 1002;
+                    message.obj = zhuanZhuanGlodInfo;
+                    handler.sendMessage(message);
 
                 }
             });
@@ -304,7 +299,12 @@ public class ReceiveAwardsActivity extends AppCompatActivity implements View.OnC
                     }
                     break;
                 case 1002:
-                    zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
+                    ZhuanZhuanGlodInfo info = (ZhuanZhuanGlodInfo) msg.obj;
+                    if (info.getCode() != 0) {
+                        Toast.makeText(ReceiveAwardsActivity.this, info.getMsg(), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    zhuanZhuanGlodInfo = info;
                     rl_lucky_glod_content.setVisibility(View.GONE);
                     rl_getstage_glod_content.setVisibility(View.VISIBLE);
                     rl_qiandao_content.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class WalletActivity extends BaseActivity {
                 wb_wallet_web.post(new Runnable() {
                     @Override
                     public void run() {
-                        wb_wallet_web.loadUrl("javascript:setDeviceID('" + PhoneInfoUtils_a.getIMEI(WalletActivity.this) + "','" + userInfo.getData().getUid() + "','" + userInfo.getData().getToken()+"',"+userInfo.getData().getInv_code()+")");
+                        wb_wallet_web.loadUrl("javascript:setDeviceID('" + PhoneInfoUtils_a.getIMEI(WalletActivity.this) + "','" + userInfo.getData().getUid() + "','" + userInfo.getData().getToken()+"','"+userInfo.getData().getInv_code()+"')");
                     }
                 });
             }
