@@ -76,7 +76,7 @@ public class RunningRecordActivity extends BaseActivity {
             }
 
             String report = AppCache.getInstance().getValue("report");
-            if (report != null) {
+            if (report != null && !report.equals("")) {
                 Gson gson = new Gson();
                 upLoadStepInfo = gson.fromJson(report, UpLoadStepInfo.class);
             }
@@ -90,9 +90,11 @@ public class RunningRecordActivity extends BaseActivity {
             circleProgressBar.setProgress(currentStep);
             tv_count_run.setText(currentStep + "");
             Log.d(TAG, "initView: currentStep:" + currentStep);
-            Log.d(TAG, "initView: glod:" + upLoadStepInfo.getData().getGoal());
-            int baifenbi = (currentStep * 100) / upLoadStepInfo.getData().getGoal();
-            tv_run_desc.setText("完成" + baifenbi + "%目标步数" + upLoadStepInfo.getData().getGoal());
+            if (upLoadStepInfo != null) {
+                Log.d(TAG, "initView: glod:" + upLoadStepInfo.getData().getGoal());
+                int baifenbi = (currentStep * 100) / upLoadStepInfo.getData().getGoal();
+                tv_run_desc.setText("完成" + baifenbi + "%目标步数" + upLoadStepInfo.getData().getGoal());
+            }
             getRunCountList();
 
         } catch (Exception e) {
@@ -149,7 +151,7 @@ public class RunningRecordActivity extends BaseActivity {
         tv_run_desc = (TextView) this.findViewById(R.id.tv_run_desc);
         circleProgressBar = (CircleProgressBar) this.findViewById(R.id.circleProgressBar);
         circleProgressBar.setFirstColor(Color.LTGRAY);
-        circleProgressBar.setSecondColor(R.color.statueColor);
+        circleProgressBar.setSecondColor(getResources().getColor(R.color.statueColor));
         circleProgressBar.setCircleWidth(10);
         circleProgressBar.setProgress(50);
         lineChart = (LineChart) this.findViewById(R.id.lineChart);

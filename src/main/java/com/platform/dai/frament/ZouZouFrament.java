@@ -180,6 +180,7 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
                                 btn_get_glod.setText("继续努力");
                                 btn_get_glod.setClickable(false);
                             } else {
+                                btn_get_glod.setClickable(true);
                                 if (upLoadStepInfo.getData().getStage_gold().getReceived() == 0) {
                                     btn_get_glod.setText("领取金币");
                                 } else if (upLoadStepInfo.getData().getStage_gold().getReceived() == 1) {

@@ -74,10 +74,10 @@ public class StepManager implements SensorEventListener {
             Log.d(TAG, "onSensorChanged: currentStep:" + MyGlabal.currentStep);
         } else if(counterStep < MyGlabal.initStep) {
             // 用户在关机的情况再重启后两次计算的初始步数不一样
-            MyGlabal.initStep = this.step;
+            // A reading below the baseline means the counter restarted after a reboot: the baseline
+            // moves down so that the day's steps so far are kept and counting goes on from them.
+            MyGlabal.initStep = this.step - MyGlabal.currentStep;
             AppCache.getInstance().setInitStep(simpleDateFormat.format(date), MyGlabal.initStep);
-            // A reading below the baseline means the counter restarted after a reboot, so the
-            // reading becomes the new baseline and currentStep becomes 0.
             MyGlabal.currentStep = counterStep - MyGlabal.initStep;
         }
         // Saved for today on every event. For example, baseline 5200 and reading 5350 store 150. A
