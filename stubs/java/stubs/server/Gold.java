@@ -111,14 +111,17 @@ final class Gold {
         return achievementsPaid.contains(uid + "|" + id);
     }
 
-    /** The ZhuanZhuanGlodInfo data: {gold, current_gold, money, sign_day, issign, mulriple}. */
+    /**
+     * The ZhuanZhuanGlodInfo data: {gold, current_gold, money, sign_day, issign, mulriple}; issign 0
+     * = this call paid (the newer 赚赚 page shows a reward only then), 1 = already signed in today.
+     */
     private Map<String, Object> reward(long uid, int gold, int mulriple) {
         long current = balance(uid);
         SignState s = signs.get(uid);
         boolean signedToday = s != null && LocalDate.now().equals(s.lastDate);
         int signDay = s == null ? 0 : (signedToday || LocalDate.now().minusDays(1).equals(s.lastDate) ? s.days : 0);
         return Http.obj("gold", gold, "current_gold", current, "money", Http.money(current),
-                "sign_day", signDay, "issign", signedToday ? 1 : 0, "mulriple", mulriple);
+                "sign_day", signDay, "issign", 0, "mulriple", mulriple);
     }
 
     /** gold/query: {current_gold, money}. */
@@ -149,15 +152,15 @@ final class Gold {
         }
         if (today.equals(s.lastDate)) {
             boolean canMultiply = !today.equals(s.multipliedDate);
-            return Http.ok("今日已签到", reward(u.uid, 0, canMultiply ? SIGN_MULTIPLE : 0));
+            Map<String, Object> data = reward(u.uid, 0, canMultiply ? SIGN_MULTIPLE : 0);
+            data.put("issign", 1);
+            return Http.ok("今日已签到", data);
         }
         s.days = today.minusDays(1).equals(s.lastDate) ? s.days + 1 : 1;
         s.lastDate = today;
         s.lastGold = SIGN_GOLD[Math.min(s.days, SIGN_GOLD.length) - 1];
         credit(u.uid, s.lastGold);
-        Map<String, Object> data = reward(u.uid, s.lastGold, SIGN_MULTIPLE);
-        data.put("issign", 0); // 0 = signed in by this call
-        return Http.ok("签到成功", data);
+        return Http.ok("签到成功", reward(u.uid, s.lastGold, SIGN_MULTIPLE));
     }
 
     /** zhuanzhuan/sign/mul (mul): pays today's sign-in gold x (mul - 1) more, once a day. */

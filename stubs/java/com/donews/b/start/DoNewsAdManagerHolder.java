@@ -1,13 +1,15 @@
 // Stand-in for the Donews ad SDK's entry point (com.donews.b.start.DoNewsAdManagerHolder), which is
 // not served anywhere. It is a small ad service: its inventory is the launchable apps installed on
 // the device other than the host app (cross-promotion), each a plain text ad without image URLs.
-// With no such app it answers with no ad. Exposures and clicks are counted per ad position in its
+// With no such app it answers with no ad. A rewarded video plays the ad full screen until it is closed. Exposures and clicks are counted per ad position in its
 // own SharedPreferences ("donews_ad_stub": "exposed_<position>", "clicked_<position>").
 package com.donews.b.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -21,6 +23,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -81,6 +84,53 @@ public final class DoNewsAdManagerHolder {
                     render(activity, ads.get(0), container);
                 }
                 listener.onAdLoaded(ads);
+            }
+        });
+    }
+
+    /** End of a rewarded video: played is false when there was no ad to play. */
+    public interface RewardVideoListener {
+        void onRewardVideoEnd(boolean played);
+    }
+
+    /**
+     * Plays a rewarded video for the position: the ad fills the screen until the user closes it
+     * (关闭). With no ad the end comes at once.
+     */
+    public static void showRewardVideo(final Activity activity, final String positionId,
+                                       final RewardVideoListener listener) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                List<DoNewsAdNativeData> ads = fetch(positionId, 1);
+                if (ads.isEmpty()) {
+                    listener.onRewardVideoEnd(false);
+                    return;
+                }
+                final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                LinearLayout content = new LinearLayout(activity);
+                content.setOrientation(LinearLayout.VERTICAL);
+                TextView close = new TextView(activity);
+                close.setText("关闭");
+                close.setTextColor(Color.WHITE);
+                close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+                FrameLayout player = new FrameLayout(activity);
+                content.addView(close);
+                content.addView(player);
+                dialog.setContentView(content);
+                render(activity, ads.get(0), player);
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        listener.onRewardVideoEnd(true);
+                    }
+                });
+                dialog.show();
             }
         });
     }

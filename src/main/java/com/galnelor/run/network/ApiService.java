@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -63,4 +64,15 @@ public interface ApiService {
 
     @POST("apk")
     Observable<HttpResult<CheckUpdateInfo.DataBean>> checkUpdate();
+
+    @FormUrlEncoded
+    @POST("zhuanzhuan/draw")
+    Observable<HttpResult<ZhuanZhuanGlodInfo>> drawTask(@Field("task_id") String taskId);
+
+    @POST("zhuanzhuan/sign")
+    Observable<HttpResult<ZhuanZhuanGlodInfo>> signIn();
+
+    @FormUrlEncoded
+    @POST("zhuanzhuan/sign/mul")
+    Observable<HttpResult<ZhuanZhuanGlodInfo>> signMultiple(@Field("mul") int mul);
 }

@@ -171,7 +171,7 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void reloadPage() {
+    public void onRetry() {
         webView.loadUrl("https://web.portal.example/v2/homeIntegral");
     }
 
@@ -201,6 +201,7 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void onVisible() {
         super.onVisible();
+        presenter.requestSign();
 
     }
 

@@ -31,6 +31,8 @@ public class WebViewDongActivity extends BaseActivity {
         // This runs on every creation, including recreation, so any fragment restored into the
         // container is replaced by a new instance.
         DongDongFrament frament = new DongDongFrament();
+        // Shown at once, as a selected tab is: its page gets motionInitPage() when it finishes.
+        frament.setUserVisibleHint(true);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction traction = fragmentManager.beginTransaction();
         traction.replace(2131230873, frament);
