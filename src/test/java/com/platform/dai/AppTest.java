@@ -49,4 +49,14 @@ public abstract class AppTest {
         Request request = new Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
         return new OkHttpClient().newCall(request).execute().body().string();
     }
+
+    /** A phone login of the given mobile straight at the server, stored as the app's user. */
+    protected static com.platform.dai.entity.UserInfo loginByPhone(String mobile) throws Exception {
+        post("user/mob_verify", "mobile", mobile);
+        com.platform.dai.entity.UserInfo user = new com.google.gson.Gson().fromJson(
+                post("user/mob_login", "mobile", mobile, "code", server.lastSmsCode(mobile)),
+                com.platform.dai.entity.UserInfo.class);
+        com.platform.dai.user.UserManager.getInstance().setUserInfo(user);
+        return user;
+    }
 }
