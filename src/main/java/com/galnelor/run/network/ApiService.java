@@ -1,5 +1,6 @@
 package com.galnelor.run.network;
 
+import com.platform.dai.entity.ImagePathInfo;
 import com.platform.dai.entity.PaoBuInfoHistoryInfo;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.entity.UserInfomation;
@@ -9,9 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * The server's API as the newer code calls it; paths are MyGlabal's where the older code makes
@@ -51,4 +55,8 @@ public interface ApiService {
 
     @POST("run/list")
     Observable<HttpResult<List<PaoBuInfoHistoryInfo>>> getPaoBuHistory();
+
+    @Multipart
+    @POST("image/upload")
+    Observable<HttpResult<ImagePathInfo>> uploadImage(@Part MultipartBody.Part file);
 }

@@ -32,6 +32,7 @@ import com.platform.dai.motion.model.PathRecord;
 import com.platform.dai.motion.model.PathSmoother;
 import com.platform.dai.run.view.CirclePercentView;
 import com.platform.dai.utils.AppLog;
+import com.platform.dai.utils.TimeFormatter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -208,11 +209,17 @@ public class OutdoorsRunActivity extends BaseActivity {
         paceText = findViewById(R.id.tv_pace);
         calorieText = findViewById(R.id.tv_time);
 
-        // hour is computed straight after setBase, so it is 0 and the format becomes "00:%s".
-        // Under an hour this shows "00:MM:SS", the three fields getChronometerSeconds splits.
         chronometer.setBase(SystemClock.elapsedRealtime());
         int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
         chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
+        // Past one hour "%s" brings its own hour field, so each tick writes "HH:MM:SS" itself: the
+        // three fields getChronometerSeconds splits.
+        chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
+            @Override
+            public void onChronometerTick(Chronometer c) {
+                c.setText(TimeFormatter.formatDuration((int) ((SystemClock.elapsedRealtime() - c.getBase()) / 1000)));
+            }
+        });
         chronometer.start();
         startTimeMillis = System.currentTimeMillis();
         if (pathRecord == null) {
@@ -335,14 +342,11 @@ public class OutdoorsRunActivity extends BaseActivity {
                 super.onAnimationEnd(animation);
 
 
-                // distance is the number shown on screen, i.e. kilometres / 1000 in two decimals.
-                // The too-short dialog appears only when it is below 100 and the time is also
-                // under 60 seconds.
-                float distance = Float.parseFloat(distanceText.getText().toString());
-
+                // The too-short dialog appears only when the run is under 100 metres
+                // (kilometres holds metres) and also under 60 seconds.
                 int ss = getChronometerSeconds(chronometer);
 
-                if (distance < 100 && ss < 60) {
+                if (kilometres < 100 && ss < 60) {
                     exitDialog.show();
                     circlePercentView.setVisibility(View.GONE);
                 } else {

@@ -25,7 +25,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.galnelor.run.api.image.ImageUploadApi;
 import com.galnelor.run.base.BaseActivity;
@@ -337,12 +337,8 @@ public class RunDoorRouteActivity extends BaseActivity implements View.OnClickLi
             params.put("distance", ""+decimalFormat.format(disKiloMeter));
             params.put("duration",""+outDoorInfo.getOutDoorUserTime());
             params.put("calorie",""+outDoorInfo.getCalorie());
-            String aveSpeed = decimalFormat.format(outDoorInfo.getAveSpeed());
-            String[] strs = aveSpeed.split("\\.");
-            // Two-decimal speed converted by treating the whole part as minutes and the two
-            // fraction digits as an integer. For example "5.30" becomes 5*60+30 = 330, and "5.05"
-            // becomes 305.
-            params.put("speed", String.format("%s",(Integer.parseInt(strs[0])*60+Integer.parseInt(strs[1]))));
+            // Seconds per kilometre.
+            params.put("speed", String.format("%s",outDoorInfo.getAverageVelocity_seconds()));
             params.put("path",getPathJson());
             params.put("start_time",""+outDoorInfo.getOutDoorStartTimeStamp());
             params.put("end_time",""+outDoorInfo.getOutDoorEndTimeStamp());
@@ -408,7 +404,7 @@ public class RunDoorRouteActivity extends BaseActivity implements View.OnClickLi
         UserInfo userInfo=UserManager.getInstance().getUserInfo();
         if(userInfo!=null) {
             Glide.with(this).load(userInfo.getHead_img()).
-                    apply(RequestOptions.bitmapTransform(new i())).into(avatarView);
+                    apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
             nameText.setText(userInfo.getName());
         }
         startLocation();
