@@ -1,6 +1,7 @@
 package com.galnelor.run.network;
 
 import com.platform.dai.entity.CheckUpdateInfo;
+import com.platform.dai.entity.ImagePathInfo;
 import com.platform.dai.entity.PaoBuInfoHistoryInfo;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.entity.UserInfomation;
@@ -10,10 +11,13 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * The server's API as the newer code calls it; paths are MyGlabal's where the older code makes
@@ -75,4 +79,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("zhuanzhuan/sign/mul")
     Observable<HttpResult<ZhuanZhuanGlodInfo>> signMultiple(@Field("mul") int mul);
+
+    @Multipart
+    @POST("image/upload")
+    Observable<HttpResult<ImagePathInfo>> uploadImage(@Part MultipartBody.Part file);
 }
