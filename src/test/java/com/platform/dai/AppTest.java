@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
@@ -28,6 +29,15 @@ public abstract class AppTest {
         server.reset();
     }
 
+    /** The process-wide flags outlive a test in its sandbox: each test starts from a cold process. */
+    @After
+    public void coldProcess() {
+        com.galnelor.run.share.ShareManager.getInstance().setSharing(false);
+        com.galnelor.run.network.NetworkState.fromBackground = false;
+        com.galnelor.run.network.NetworkState.mainPageAlive = false;
+        com.galnelor.run.network.NetworkState.shouldShowAd = false;
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -50,11 +60,12 @@ public abstract class AppTest {
         return new OkHttpClient().newCall(request).execute().body().string();
     }
 
-    /** A phone login of the given mobile straight at the server, stored as the app's user. */
+    /** A phone login from this device straight at the server, stored as the app's user. */
     protected static com.platform.dai.entity.UserInfo loginByPhone(String mobile) throws Exception {
+        String device = com.platform.dai.utils.PhoneInfoUtils_a.getIMEI(org.robolectric.RuntimeEnvironment.getApplication());
         post("user/mob_verify", "mobile", mobile);
-        com.platform.dai.entity.UserInfo user = new com.google.gson.Gson().fromJson(
-                post("user/mob_login", "mobile", mobile, "code", server.lastSmsCode(mobile)),
+        com.platform.dai.entity.UserInfo user = new com.google.gson.Gson().fromJson(post("user/mob_login",
+                "mobile", mobile, "code", server.lastSmsCode(mobile), "device_id", device),
                 com.platform.dai.entity.UserInfo.class);
         com.platform.dai.user.UserManager.getInstance().setUserInfo(user);
         return user;

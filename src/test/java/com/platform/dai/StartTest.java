@@ -29,7 +29,6 @@ import com.platform.dai.main.ui.Main3Activity;
 import com.platform.dai.servicess.MyIntentService;
 import com.platform.dai.utils.AppCache;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,13 +43,6 @@ import java.time.Duration;
 public class StartTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void coldProcess() {
-        NetworkState.fromBackground = false;
-        NetworkState.mainPageAlive = false;
-        NetworkState.shouldShowAd = false;
-    }
-
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -63,9 +55,16 @@ public class StartTest extends AppTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
+    /** The watch reads the wall clock, which Robolectric does not move: move the last switch back. */
+    private void awayForSixSeconds() throws Exception {
+        java.lang.reflect.Field switched = MyApplication.class.getDeclaredField("backgroundTimestamp");
+        switched.setAccessible(true);
+        switched.setLong(app, switched.getLong(app) - 6000);
+    }
+
     @Test
     @Config(application = MyApplication.class)
-    public void applicationStartsItsServicesAndWatchesTheForeground() {
+    public void applicationStartsItsServicesAndWatchesTheForeground() throws Exception {
         assertStarts(MyIntentService.class, shadowOf(app).getNextStartedService());
         assertEquals(SdkKeys.getPapAppId(), app.getSharedPreferences("pap_action_stub", 0).getString("app_id", ""));
         AppCache.getInstance().setValue("argeement", "");
@@ -74,15 +73,14 @@ public class StartTest extends AppTest {
         assertStarts(WelComActivity.class, nextStarted());
         assertTrue(NetworkState.fromBackground);
         first.pause().stop();
-        idle(3);
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         assertNull(nextStarted());
         second.pause().stop();
-        idle(6);
+        awayForSixSeconds();
         ActivityController<Activity> third = Robolectric.buildActivity(Activity.class).setup();
         assertStarts(WelComActivity.class, nextStarted());
         third.pause().stop();
-        idle(6);
+        awayForSixSeconds();
         ShareManager.getInstance().setSharing(true);
         Robolectric.buildActivity(Activity.class).setup();
         assertNull(nextStarted());
@@ -173,7 +171,7 @@ public class StartTest extends AppTest {
 
         main.onBackPressed();
         assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
-        idle(3);
+        Thread.sleep(2100);
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();

@@ -1,5 +1,7 @@
 package com.platform.dai.entity;
 
+import com.platform.dai.main.model.GoldModel;
+
 import java.util.List;
 
 /**
@@ -113,211 +115,16 @@ public class UpLoadStepInfo {
             this.lucky_gold = lucky_gold;
         }
 
-        /**
-         * 阶段金币; received 0 未领取, 1 已领取
-         */
-        public static class StageGoldBean {
-            private int num;
-            private String req_id;
-            private int theme_id;
-            private int sub_id;
-            private String name;
-            private int received;
-            private String desc;
-
-            public int getNum() {
-                return num;
-            }
-
-            public String getReq_id() {
-                return req_id;
-            }
-
-            public int getTheme_id() {
-                return theme_id;
-            }
-
-            public int getSub_id() {
-                return sub_id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public int getReceived() {
-                return received;
-            }
-
-            public String getDesc() {
-                return desc;
-            }
-
-            public void setNum(int num) {
-                this.num = num;
-            }
-
-            public void setReq_id(String req_id) {
-                this.req_id = req_id;
-            }
-
-            public void setTheme_id(int theme_id) {
-                this.theme_id = theme_id;
-            }
-
-            public void setSub_id(int sub_id) {
-                this.sub_id = sub_id;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public void setReceived(int received) {
-                this.received = received;
-            }
-
-            public void setDesc(String desc) {
-                this.desc = desc;
-            }
+        /** 阶段金币; received 0 未领取, 1 已领取. The bubbles have GoldModel's shape. */
+        public static class StageGoldBean extends GoldModel {
         }
 
-        /**
-         * 步数金币
-         */
-        public static class StepGoldBean {
-            private int num;
-            private String req_id;
-            private int theme_id;
-            private int sub_id;
-            private String name;
-            private int received;
-            private String desc;
-
-            public int getNum() {
-                return num;
-            }
-
-            public String getReq_id() {
-                return req_id;
-            }
-
-            public int getTheme_id() {
-                return theme_id;
-            }
-
-            public int getSub_id() {
-                return sub_id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public int getReceived() {
-                return received;
-            }
-
-            public String getDesc() {
-                return desc;
-            }
-
-            public void setNum(int num) {
-                this.num = num;
-            }
-
-            public void setReq_id(String req_id) {
-                this.req_id = req_id;
-            }
-
-            public void setTheme_id(int theme_id) {
-                this.theme_id = theme_id;
-            }
-
-            public void setSub_id(int sub_id) {
-                this.sub_id = sub_id;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public void setReceived(int received) {
-                this.received = received;
-            }
-
-            public void setDesc(String desc) {
-                this.desc = desc;
-            }
+        /** 步数金币 */
+        public static class StepGoldBean extends GoldModel {
         }
 
-        /**
-         * 幸运金币
-         */
-        public static class LuckyGoldBean {
-            private int num;
-            private String req_id;
-            private int theme_id;
-            private int sub_id;
-            private String name;
-            private int received;
-            private String desc;
-
-            public int getNum() {
-                return num;
-            }
-
-            public String getReq_id() {
-                return req_id;
-            }
-
-            public int getTheme_id() {
-                return theme_id;
-            }
-
-            public int getSub_id() {
-                return sub_id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public int getReceived() {
-                return received;
-            }
-
-            public String getDesc() {
-                return desc;
-            }
-
-            public void setNum(int num) {
-                this.num = num;
-            }
-
-            public void setReq_id(String req_id) {
-                this.req_id = req_id;
-            }
-
-            public void setTheme_id(int theme_id) {
-                this.theme_id = theme_id;
-            }
-
-            public void setSub_id(int sub_id) {
-                this.sub_id = sub_id;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public void setReceived(int received) {
-                this.received = received;
-            }
-
-            public void setDesc(String desc) {
-                this.desc = desc;
-            }
+        /** 幸运金币 */
+        public static class LuckyGoldBean extends GoldModel {
         }
     }
 }
