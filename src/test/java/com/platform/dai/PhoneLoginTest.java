@@ -189,10 +189,10 @@ public class PhoneLoginTest extends AppTest {
         UserManager.getInstance().setUserInfo(wx.getData());
         final com.platform.dai.user.ui.BindMobileActivity screen =
                 Robolectric.setupActivity(com.platform.dai.user.ui.BindMobileActivity.class);
-        type(screen, R.id.mobile_input, "13600000001");
-        click(screen, R.id.send_code_btn);
+        type(screen, R.id.edit_mobile_code, "13600000001");
+        click(screen, R.id.tv_verification_code);
         waitFor(() -> server.lastSmsCode("13600000001") != null);
-        type(screen, R.id.code_input, server.lastSmsCode("13600000001"));
+        type(screen, R.id.edit_verification_code, server.lastSmsCode("13600000001"));
         click(screen, R.id.submit_layout);
         waitFor(screen::isFinishing);
         assertEquals(1003, shadowOf(screen).getResultCode());
@@ -224,7 +224,7 @@ public class PhoneLoginTest extends AppTest {
         olderLogin("13500000002");
         com.platform.dai.user.ui.InvitationCodeActivity newer =
                 Robolectric.setupActivity(com.platform.dai.user.ui.InvitationCodeActivity.class);
-        type(newer, R.id.invite_code_input, inviter.getData().getInv_code());
+        type(newer, R.id.edt_invitation_code, inviter.getData().getInv_code());
         click(newer, R.id.submit_code_btn);
         waitFor(() -> post("user/bindinv", "token", UserManager.getInstance().getUserInfo().getToken(),
                 "invite_code", inviter.getData().getInv_code()).contains("已填写过邀请码"));

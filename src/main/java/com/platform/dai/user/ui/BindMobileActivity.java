@@ -54,7 +54,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.send_code_btn:
+            case R.id.tv_verification_code:
                 if (phoneInput.getText().toString().equals("")) {
                     Toast.makeText(v.getContext(), "请输入手机号码", Toast.LENGTH_SHORT).show();
                 }else {
@@ -119,11 +119,11 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     };
 
     private void findViews() {
-        phoneInput = findViewById(R.id.mobile_input);
-        codeInput = findViewById(R.id.code_input);
-        sendCodeButton = findViewById(R.id.send_code_btn);
+        phoneInput = findViewById(R.id.edit_mobile_code);
+        codeInput = findViewById(R.id.edit_verification_code);
+        sendCodeButton = findViewById(R.id.tv_verification_code);
         sendCodeButton.setOnClickListener(this);
-        countdownText = findViewById(R.id.countdown_text);
+        countdownText = findViewById(R.id.btn_verification_code);
         submitLayout = findViewById(R.id.submit_layout);
         submitLayout.setOnClickListener(this);
         clearButton = findViewById(R.id.clear_btn);

@@ -71,8 +71,8 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
     public void findViews() {
         submitButton = findViewById(R.id.submit_code_btn);
         submitButton.setOnClickListener(this);
-        codeInput = findViewById(R.id.invite_code_input);
-        clearButton = findViewById(R.id.clear_code_btn);
+        codeInput = findViewById(R.id.edt_invitation_code);
+        clearButton = findViewById(R.id.iv_close_invitation_code);
         clearButton.setOnClickListener(this);
     }
 }
