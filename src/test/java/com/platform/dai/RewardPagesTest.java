@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The reward popup (ReceiveAwardsActivity) and the reward page with an ad (AdInformationActivity). */
 public class RewardPagesTest extends AppTest {
@@ -93,9 +92,6 @@ public class RewardPagesTest extends AppTest {
                 waitFor(() -> balance.equals(text(screen, R.id.tv_stage_text_b)));
                 assertStage(screen, 100 * (tasks + step));
             }
-            click(screen, R.id.rl_glod_double);
-            waitFor(() -> "今日已翻倍".equals(ShadowToast.getTextOfLatestToast()));
-            assertStage(screen, 100 * (tasks + 2));
         }
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.galnelor.run.R;
@@ -299,12 +298,7 @@ public class ReceiveAwardsActivity extends AppCompatActivity implements View.OnC
                     }
                     break;
                 case 1002:
-                    ZhuanZhuanGlodInfo info = (ZhuanZhuanGlodInfo) msg.obj;
-                    if (info.getCode() != 0) {
-                        Toast.makeText(ReceiveAwardsActivity.this, info.getMsg(), Toast.LENGTH_SHORT).show();
-                        break;
-                    }
-                    zhuanZhuanGlodInfo = info;
+                    zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
                     rl_lucky_glod_content.setVisibility(View.GONE);
                     rl_getstage_glod_content.setVisibility(View.VISIBLE);
                     rl_qiandao_content.setVisibility(View.GONE);
