@@ -21,7 +21,6 @@ import java.util.Map;
 public class ShareHelper {
     public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     public static final String WX_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
-    public static final int PLATFORM_WECHAT = 4;
 
     private static ShareListener listener;
     private static boolean login;
