@@ -1,38 +1,11 @@
 package com.platform.dai.entity;
 
+import com.galnelor.run.network.HttpResult;
+
 /**
  * 成就分享信息 (achievement/share)
  */
-public class ActivementShareInfo {
-
-    private int code;
-    private String msg;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
+public class ActivementShareInfo extends HttpResult<ActivementShareInfo.DataBean> {
     public static class DataBean {
         private String ache_icon;//成就图标
         private String ache_name;//成就名称

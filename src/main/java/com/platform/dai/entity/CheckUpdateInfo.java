@@ -1,40 +1,13 @@
 package com.platform.dai.entity;
 
+import com.galnelor.run.network.HttpResult;
+
 import java.io.Serializable;
 
 /**
  * 检查更新的返回 (apk)
  */
-public class CheckUpdateInfo implements Serializable {
-
-    private int code;
-    private String msg;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
+public class CheckUpdateInfo extends HttpResult<CheckUpdateInfo.DataBean> implements Serializable {
     public static class DataBean implements Serializable {
         private int status;//0 有版本信息
         private String version;//最新版本名

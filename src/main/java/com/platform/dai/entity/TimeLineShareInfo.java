@@ -1,40 +1,13 @@
 package com.platform.dai.entity;
 
+import com.galnelor.run.network.HttpResult;
+
 import java.util.List;
 
 /**
  * 朋友圈分享的成就信息 (timeline/share)
  */
-public class TimeLineShareInfo {
-
-    private int code;
-    private String msg;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
+public class TimeLineShareInfo extends HttpResult<TimeLineShareInfo.DataBean> {
     public static class DataBean {
         private List<AcheBean> ache;//已获得的成就
         private String url;//分享地址

@@ -1,5 +1,6 @@
 package com.platform.dai.entity;
 
+import com.galnelor.run.network.HttpResult;
 import com.platform.dai.main.model.GoldModel;
 
 import java.util.List;
@@ -7,36 +8,7 @@ import java.util.List;
 /**
  * 上传步数的返回 (bubu/report)
  */
-public class UpLoadStepInfo {
-
-    private int code;
-    private String msg;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
+public class UpLoadStepInfo extends HttpResult<UpLoadStepInfo.DataBean> {
     public static class DataBean {
         private float kilom;//公里
         private String hour;//时
