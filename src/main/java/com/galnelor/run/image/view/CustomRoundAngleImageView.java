@@ -46,11 +46,16 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
         }
         int save = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
-        bounds.set(0, 0, width, height);
         outside.reset();
-        outside.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        addShape(outside, width, height);
         outside.setFillType(Path.FillType.INVERSE_WINDING);
         canvas.drawPath(outside, maskPaint);
         canvas.restoreToCount(save);
+    }
+
+    /** The part of the view that stays visible. */
+    protected void addShape(Path shape, int width, int height) {
+        bounds.set(0, 0, width, height);
+        shape.addRoundRect(bounds, radius, radius, Path.Direction.CW);
     }
 }
