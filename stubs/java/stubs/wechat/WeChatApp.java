@@ -1,8 +1,9 @@
-// Stand-in for the WeChat app (package com.tencent.mm) answering a sign-in. The opensdk hands an
-// auth request to WeChat as a started Intent; this takes that Intent, asks WeChat's sign-in service
-// (the stand-in server's sns/authorize, under MyGlabal.baseUrl) for a one-time code for the WeChat
-// account signed in on the phone, and answers the app's <package>.wxapi.WXEntryActivity with a
-// SendAuth.Resp in the opensdk's own message format (MMessageActV2), as WeChat does.
+// Stand-in for the WeChat app (package com.tencent.mm) answering a sign-in and receiving a shared
+// message. The opensdk hands a request to WeChat as a started Intent; for a sign-in this takes that
+// Intent, asks WeChat's sign-in service (the stand-in server's sns/authorize, under
+// MyGlabal.wxApiUrl) for a one-time code for the WeChat account signed in on the phone, and answers
+// the app's <package>.wxapi.WXEntryActivity with a SendAuth.Resp in the opensdk's own message format
+// (MMessageActV2), as WeChat does; a shared message it reads back from the request.
 package stubs.wechat;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
 
@@ -33,11 +35,7 @@ public final class WeChatApp {
      * a null account the user refuses it (ERR_AUTH_DENIED).
      */
     public static void answer(Context context, Intent request, String account) throws Exception {
-        Bundle extras = request.getExtras();
-        if (request.getComponent() == null || !PACKAGE.equals(request.getComponent().getPackageName())
-                || extras.getInt("_wxapi_command_type") != ConstantsAPI.COMMAND_SENDAUTH) {
-            throw new IllegalArgumentException("not a WeChat sign-in request: " + request);
-        }
+        Bundle extras = extras(request, ConstantsAPI.COMMAND_SENDAUTH);
         SendAuth.Req req = new SendAuth.Req(extras);
         String appId = Uri.parse(extras.getString("_mmessage_content")).getQueryParameter("appid");
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -46,7 +44,7 @@ public final class WeChatApp {
         if (account == null) {
             resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         } else {
-            String url = Uri.parse(MyGlabal.baseUrl + "sns/authorize").buildUpon()
+            String url = Uri.parse(MyGlabal.wxApiUrl + "sns/authorize").buildUpon()
                     .appendQueryParameter("appid", appId).appendQueryParameter("scope", req.scope)
                     .appendQueryParameter("state", req.state).appendQueryParameter("account", account)
                     .build().toString();
@@ -67,5 +65,19 @@ public final class WeChatApp {
                 return PACKAGE;
             }
         }, args);
+    }
+
+    /** The message and scene of a share request the app sent to WeChat. */
+    public static SendMessageToWX.Req received(Intent request) {
+        return new SendMessageToWX.Req(extras(request, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX));
+    }
+
+    private static Bundle extras(Intent request, int command) {
+        Bundle extras = request.getExtras();
+        if (request.getComponent() == null || !PACKAGE.equals(request.getComponent().getPackageName())
+                || extras.getInt("_wxapi_command_type") != command) {
+            throw new IllegalArgumentException("not a WeChat request of type " + command + ": " + request);
+        }
+        return extras;
     }
 }

@@ -11,5 +11,6 @@ public class TestServer {
     static {
         System.setProperty("app.baseUrl", SERVER.baseUrl());
         System.setProperty("app.baseH5url", SERVER.baseUrl());
+        System.setProperty("app.wxApiUrl", SERVER.baseUrl());
     }
 }

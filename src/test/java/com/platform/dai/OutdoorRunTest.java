@@ -39,6 +39,8 @@ import com.platform.dai.entity.OutDoorInfo;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.run.ui.ShareRunActivity;
 import com.platform.dai.user.UserManager;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
+
+import stubs.wechat.WeChatApp;
 
 /** Countdown, outdoor run, route page with its uploads, run history, body data, near friends. */
 public class OutdoorRunTest extends AppTest {
@@ -286,8 +290,8 @@ public class OutdoorRunTest extends AppTest {
         route.findViewById(R.id.btn_share_run).performClick();
         Dialog wait = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("分享数据生成中，请等2秒中", shadowOf((AlertDialog) wait).getMessage());
-        wait.dismiss(); // a shown message dialog keeps the scroll bar redrawing while time passes
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wait.isShowing());
         Intent share = shadowOf(route).getNextStartedActivity();
         assertEquals(ShareRunActivity.class.getName(), share.getComponent().getClassName());
         View map = route.findViewById(R.id.map);
@@ -297,6 +301,11 @@ public class OutdoorRunTest extends AppTest {
         ShareRunActivity shown = Robolectric.buildActivity(ShareRunActivity.class, share).setup().get();
         assertNotNull(((ImageView) shown.findViewById(R.id.iv_share_map)).getDrawable());
         assertNotNull(((ImageView) shown.findViewById(R.id.iv_share_text)).getDrawable());
+        shown.findViewById(R.id.btn_share_wx_friend).performClick();
+        SendMessageToWX.Req received = WeChatApp.received(shadowOf(shown).getNextStartedActivity());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, received.scene);
+        byte[] image = ((WXImageObject) received.message.mediaObject).imageData;
+        assertEquals(map.getHeight(), BitmapFactory.decodeByteArray(image, 0, image.length).getHeight());
         route.findViewById(R.id.iv_title_bar_left).performClick();
         assertTrue(route.isFinishing());
 

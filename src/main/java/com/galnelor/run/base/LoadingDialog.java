@@ -38,6 +38,12 @@ public class LoadingDialog implements Application.ActivityLifecycleCallbacks {
         dialog.show();
     }
 
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
     @Override
     public void onActivityResumed(Activity activity) {
         topActivity = activity;

@@ -61,4 +61,7 @@ public class MyGlabal {
 
     public static String userbodydata = baseH5url + "userbodydata";//修改个人资料
 
+    //微信的接口（登录换取 access_token 和用户信息）
+    public static String wxApiUrl = System.getProperty("app.wxApiUrl", "https://api.weixin.qq.com/");
+
 }

@@ -110,6 +110,7 @@ public class RunDoorRouteActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("pathMap", pathMap);
                 intent.putExtra("pathText", pathText);
                 startActivity(intent);
+                LoadingDialog.getInstance().dismiss();
             }
         });
     }

@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             failed();
             return;
         }
-        String url = MyGlabal.baseUrl + "sns/oauth2/access_token?appid=" + ShareHelper.WX_APP_ID
+        String url = MyGlabal.wxApiUrl + "sns/oauth2/access_token?appid=" + ShareHelper.WX_APP_ID
                 + "&secret=" + ShareHelper.WX_APP_SECRET + "&code=" + ((SendAuth.Resp) resp).code
                 + "&grant_type=authorization_code";
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     JSONObject token = new JSONObject(response.body().string());
-                    String url = MyGlabal.baseUrl + "sns/userinfo?access_token="
+                    String url = MyGlabal.wxApiUrl + "sns/userinfo?access_token="
                             + token.getString("access_token") + "&openid=" + token.getString("openid");
                     final JSONObject user = new JSONObject(
                             client.newCall(new Request.Builder().url(url).build()).execute().body().string());
