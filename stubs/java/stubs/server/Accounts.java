@@ -244,19 +244,6 @@ final class Accounts {
         return loggedIn(r, u, "登录成功");
     }
 
-    /** user/register (mobile, code): like mob_login, but only for a mobile not yet registered. */
-    Reply register(Req r) {
-        String mobile = checkMobile(r);
-        if (byMobile(mobile) != null) {
-            throw Http.fail("该手机号已注册");
-        }
-        useSmsCode(mobile, r.param("code"));
-        User u = create();
-        u.mobile = mobile;
-        u.name = "用户" + mobile.substring(mobile.length() - 4);
-        return loggedIn(r, u, "注册成功");
-    }
-
     /** user/wx_login (name, head_img, wechat=openid): logs in the user with this openid. */
     Reply wxLogin(Req r) {
         String openid = r.param("wechat");

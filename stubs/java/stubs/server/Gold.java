@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: gold balances and every way to earn gold (new-user gold, daily
-// sign-in and its multiple, daily tasks, achievements, share, and the step bubbles of bubu/report).
+// sign-in and its multiple, daily tasks, achievements, and the step bubbles of bubu/report).
 package stubs.server;
 
 import java.time.LocalDate;
@@ -21,8 +21,6 @@ final class Gold {
     static final int SIGN_MULTIPLE = 2;
     /** Gold of one zhuanzhuan/dongdong task, paid once a day per task. */
     static final int TASK_GOLD = 100;
-    /** Gold of user/share, once a day. */
-    static final int SHARE_GOLD = 50;
 
     /** A gold bubble the server handed out (bubu/report) and that gold/consume can claim once. */
     static final class Bubble {
@@ -56,7 +54,7 @@ final class Gold {
     private final Map<Long, Long> balances = new HashMap<>();
     private final Set<Long> newUserPaid = new HashSet<>();
     private final Map<Long, SignState> signs = new HashMap<>();
-    /** "uid|area|task|date" of paid daily tasks, "uid|share|date" of paid shares. */
+    /** "uid|area|task|date" of paid daily tasks. */
     private final Set<String> dailyPaid = new HashSet<>();
     /** "uid|achievement id" of paid achievements. */
     private final Set<String> achievementsPaid = new HashSet<>();
@@ -196,16 +194,6 @@ final class Gold {
         }
         credit(u.uid, TASK_GOLD);
         return Http.ok("领取成功", reward(u.uid, TASK_GOLD, 0));
-    }
-
-    /** user/share: share gold, once a day. */
-    Reply share(Req r) {
-        User u = server.accounts.require(r);
-        if (!dailyPaid.add(u.uid + "|share|" + LocalDate.now())) {
-            throw Http.fail("金币已领取");
-        }
-        credit(u.uid, SHARE_GOLD);
-        return Http.ok("领取成功", reward(u.uid, SHARE_GOLD, 0));
     }
 
     /** zhuanzhuan/achievement/draw (id, gold): an earned achievement's gold (from the catalogue), once. */

@@ -30,9 +30,6 @@ public abstract class GTIntentService extends Service {
     public static final String EXTRA_TASK_ID = "taskid";
     public static final String EXTRA_MESSAGE_ID = "messageid";
     public static final String EXTRA_PAYLOAD = "payload";
-    public static final String EXTRA_ACTION = "action";
-    public static final String EXTRA_TITLE = "title";
-    public static final String EXTRA_CONTENT = "content";
 
     public static final int TYPE_SERVICE_PID = 1;
     public static final int TYPE_CLIENT_ID = 2;

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
 
-import com.donews.morethreads.tool.MD5Util;
 import com.galnelor.run.update.UpdateManager;
 import com.platform.dai.activitys.SettingActivity;
 import com.platform.dai.download.DownLoadService;
@@ -111,7 +110,7 @@ public class UpdateTest extends AppTest {
         SettingTest.clickText("立即更新");
         runStartedService();
         Intent install = awaitInstall();
-        File apk = new File(StorageUtils.getDownloadDir(), MD5Util.MD5(apkUrl("1.1")) + ".apk");
+        File apk = new File(StorageUtils.getDownloadDir(), "app-1.1.apk");
         assertTrue(install.getData().getPath().endsWith(apk.getName()));
         assertArrayEquals(serverFile(apkUrl("1.1")), Files.readAllBytes(apk.toPath()));
     }

@@ -5,17 +5,14 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Unwraps the envelope of a call: code 0 gives onSuccess(data), any other code or a network
- * failure gives onFailure. The request type only names the call in the failure.
+ * failure gives onFailure. A caller may name its request with a type; nothing reads it.
  */
 public abstract class ResponseSubscriber<T> implements Observer<HttpResult<T>> {
-    private final int requestType;
 
     public ResponseSubscriber() {
-        this(0);
     }
 
     public ResponseSubscriber(int requestType) {
-        this.requestType = requestType;
     }
 
     public abstract void onSuccess(T t);
@@ -42,9 +39,5 @@ public abstract class ResponseSubscriber<T> implements Observer<HttpResult<T>> {
 
     @Override
     public void onComplete() {
-    }
-
-    public int getRequestType() {
-        return requestType;
     }
 }

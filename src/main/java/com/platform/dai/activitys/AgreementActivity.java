@@ -51,8 +51,4 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
         intent.putExtra("titleName", title);
         startActivity(intent);
     }
-
-    @Override
-    public void onBackPressed() {
-    }
 }

@@ -33,8 +33,4 @@ public class WelComActivity extends AppCompatActivity {
             }
         }, 1000);
     }
-
-    @Override
-    public void onBackPressed() {
-    }
 }

@@ -27,6 +27,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         this.context = context;
         this.url = url;
         this.fileName = fileName;
+        this.fileName = FileNameUtils.getName(url) + ".apk";
         this.listener = listener;
     }
 

@@ -38,7 +38,7 @@ public class MyIntentService extends GTIntentService {
     }
 
     /**
-     * Sends the id under the "cid" key on the ioMain schedulers. Success and failure are both
+     * Sends the id under the "cid" key on the ioToMain schedulers. Success and failure are both
      * ignored, so a failed upload is not retried here.
      */
     public void sendClientId(String clientId) {

@@ -39,7 +39,6 @@ public class LineChart extends View {
 
     private final float density;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -65,7 +64,6 @@ public class LineChart extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(2 * density);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
-        fillPaint.setStyle(Paint.Style.FILL);
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setStrokeWidth(1);
         gridPaint.setColor(Color.rgb(220, 220, 220));
@@ -229,17 +227,11 @@ public class LineChart extends View {
             fill.lineTo(px(values.get(0).getX()), content.bottom);
             fill.close();
             Drawable drawable = set.getFillDrawable();
-            if (drawable != null) {
-                int save = canvas.save();
-                canvas.clipPath(fill);
-                drawable.setBounds((int) content.left, (int) content.top, (int) content.right, (int) content.bottom);
-                drawable.draw(canvas);
-                canvas.restoreToCount(save);
-            } else {
-                fillPaint.setColor(set.getColor());
-                fillPaint.setAlpha(85);
-                canvas.drawPath(fill, fillPaint);
-            }
+            int save = canvas.save();
+            canvas.clipPath(fill);
+            drawable.setBounds((int) content.left, (int) content.top, (int) content.right, (int) content.bottom);
+            drawable.draw(canvas);
+            canvas.restoreToCount(save);
         }
         linePaint.setColor(set.getColor());
         canvas.drawPath(path, linePaint);

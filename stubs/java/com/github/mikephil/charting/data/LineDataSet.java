@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's com.github.mikephil.charting.data.LineDataSet: one line of a
-// LineChart, its entries in x order, its label and how it is drawn (colour, and the area under it
-// filled with a drawable when drawFilled is on).
+// LineChart, its entries in x order and how it is drawn (colour, and the area under it filled with
+// a drawable when drawFilled is on).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -11,22 +11,16 @@ import java.util.List;
 public class LineDataSet {
 
     private final List<Entry> values;
-    private final String label;
     private int color = Color.rgb(140, 234, 255);
     private boolean drawFilled;
     private Drawable fillDrawable;
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values;
-        this.label = label;
     }
 
     public List<Entry> getValues() {
         return values;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColor(int color) {

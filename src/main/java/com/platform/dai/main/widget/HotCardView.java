@@ -14,7 +14,7 @@ import com.galnelor.run.image.view.CustomRoundAngleImageView;
 import com.platform.dai.R;
 import com.platform.dai.callback.listener.ActionListener;
 import com.platform.dai.entity.UserInfo;
-import com.platform.dai.user.UserManager;
+import com.platform.dai.manager.UserManager;
 import com.platform.dai.main.model.ActionModel;
 import com.platform.dai.user.ui.LoginActivity;
 import com.umeng.analytics.MobclickAgent;

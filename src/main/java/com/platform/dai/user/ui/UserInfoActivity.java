@@ -155,12 +155,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         nameText.setText(userInfo.getName());
         // Only the exact flag "1" shows as bound. Any other value shows as unbound.
-        if (UserInfomation.TYPE_YES.equals(userInfo.getMobile())) {
+        if (userInfo.getMobile().equals("1")) {
             mobileStatusText.setText("已绑定");
         } else {
             mobileStatusText.setText("未绑定");
         }
-        if (UserInfomation.TYPE_YES.equals(userInfo.getWechat())) {
+        if (userInfo.getWechat().equals("1")) {
             wechatStatusText.setText("已绑定");
         } else {
             wechatStatusText.setText("未绑定");
