@@ -2,13 +2,9 @@ package com.platform.dai;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -39,18 +35,9 @@ public class ExitDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int pad = (int) (16 * getContext().getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        TextView messageView = new TextView(getContext());
-        messageView.setText(message);
-        messageView.setTextColor(Color.BLACK);
-        messageView.setGravity(Gravity.CENTER);
-        messageView.setPadding(0, 0, 0, pad);
-        root.addView(messageView);
-        LinearLayout buttons = new LinearLayout(getContext());
-        Button cancel = new Button(getContext());
+        setContentView(R.layout.dialog_exit);
+        ((TextView) findViewById(R.id.tv_exit_message)).setText(message);
+        Button cancel = findViewById(R.id.btn_exit_cancel);
         cancel.setText(cancelText);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,9 +48,8 @@ public class ExitDialog extends Dialog {
                 }
             }
         });
-        Button confirm = new Button(getContext());
+        Button confirm = findViewById(R.id.btn_exit_confirm);
         confirm.setText(confirmText);
-        confirm.setTextColor(Color.parseColor("#FF5511"));
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,11 +59,6 @@ public class ExitDialog extends Dialog {
                 }
             }
         });
-        LinearLayout.LayoutParams half = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        buttons.addView(cancel, half);
-        buttons.addView(confirm, new LinearLayout.LayoutParams(half));
-        root.addView(buttons);
-        setContentView(root);
     }
 
     /**

@@ -1,12 +1,11 @@
 package com.platform.dai;
 
 import android.content.Context;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -46,19 +45,13 @@ public class TimeLineShareAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout cell = (LinearLayout) convertView;
-        if (cell == null) {
-            int size = (int) (56 * context.getResources().getDisplayMetrics().density);
-            cell = new LinearLayout(context);
-            cell.setOrientation(LinearLayout.VERTICAL);
-            cell.setGravity(Gravity.CENTER_HORIZONTAL);
-            cell.addView(new ImageView(context), new LinearLayout.LayoutParams(size, size));
-            cell.addView(new TextView(context));
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_time_line_share, parent, false);
         }
         TimeLineShareInfo.DataBean.AcheBean item = getItem(position);
         Glide.with(context).load(item.getAche_icon()).apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into((ImageView) cell.getChildAt(0));
-        ((TextView) cell.getChildAt(1)).setText(item.getAche_title());
-        return cell;
+                .into((ImageView) convertView.findViewById(R.id.iv_time_line_share_icon));
+        ((TextView) convertView.findViewById(R.id.tv_time_line_share_title)).setText(item.getAche_title());
+        return convertView;
     }
 }

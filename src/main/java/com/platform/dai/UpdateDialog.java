@@ -2,12 +2,8 @@ package com.platform.dai;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.platform.dai.entity.CheckUpdateInfo;
@@ -32,23 +28,10 @@ public class UpdateDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int pad = (int) (16 * getContext().getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        TextView title = new TextView(getContext());
-        title.setText("发现新版本 " + info.getVersion());
-        title.setTextSize(18);
-        title.setTextColor(Color.BLACK);
-        root.addView(title);
-        TextView desc = new TextView(getContext());
-        desc.setText(info.getDesc());
-        desc.setPadding(0, pad, 0, pad);
-        root.addView(desc);
-        LinearLayout buttons = new LinearLayout(getContext());
-        Button later = new Button(getContext());
-        later.setText("以后再说");
-        later.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.dialog_update);
+        ((TextView) findViewById(R.id.tv_update_title)).setText("发现新版本 " + info.getVersion());
+        ((TextView) findViewById(R.id.tv_update_desc)).setText(info.getDesc());
+        findViewById(R.id.btn_update_later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -56,10 +39,7 @@ public class UpdateDialog extends Dialog {
                 }
             }
         });
-        Button update = new Button(getContext());
-        update.setText("立即更新");
-        update.setTextColor(Color.parseColor("#FF5511"));
-        update.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_update_now).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -67,11 +47,6 @@ public class UpdateDialog extends Dialog {
                 }
             }
         });
-        LinearLayout.LayoutParams half = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        buttons.addView(later, half);
-        buttons.addView(update, new LinearLayout.LayoutParams(half));
-        root.addView(buttons);
-        setContentView(root);
     }
 
     public interface OnClickBottomListener {

@@ -2,10 +2,7 @@ package com.galnelor.run.advert;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +10,7 @@ import android.widget.TextView;
 import com.donews.b.main.info.DoNewsAdNativeData;
 import com.donews.b.main.info.NativeAdListener;
 import com.donews.b.start.DoNewsAdManagerHolder;
+import com.galnelor.run.R;
 import com.platform.dai.utils.AppLog;
 
 import java.util.ArrayList;
@@ -56,44 +54,16 @@ public class AdManager {
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
-
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(Color.WHITE);
-        content.setPadding(pad, pad, pad, pad);
-
-        TextView close = new TextView(activity);
-        close.setText("关闭");
-        close.setTextColor(Color.GRAY);
-        close.setGravity(Gravity.END);
-        close.setOnClickListener(new View.OnClickListener() {
+        dialog.setContentView(R.layout.dialog_main_page_ad);
+        dialog.findViewById(R.id.tv_ad_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView title = new TextView(activity);
-        title.setText(shown.getTitle());
-        title.setTextSize(18);
-        title.setTextColor(Color.BLACK);
-        TextView dese = new TextView(activity);
-        dese.setText(shown.getDese());
-        dese.setTextColor(Color.DKGRAY);
-        TextView mark = new TextView(activity);
-        mark.setText("广告");
-        mark.setTextSize(10);
-        mark.setTextColor(Color.GRAY);
-
-        LinearLayout adView = new LinearLayout(activity);
-        adView.setOrientation(LinearLayout.VERTICAL);
-        adView.addView(title);
-        adView.addView(dese);
-        adView.addView(mark);
-        content.addView(close);
-        content.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        dialog.setContentView(content);
+        ((TextView) dialog.findViewById(R.id.tv_ad_title)).setText(shown.getTitle());
+        ((TextView) dialog.findViewById(R.id.tv_ad_dese)).setText(shown.getDese());
+        LinearLayout adView = dialog.findViewById(R.id.ll_ad_view);
 
         List<View> clickViews = new ArrayList<>();
         clickViews.add(adView);

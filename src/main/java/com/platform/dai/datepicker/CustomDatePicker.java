@@ -2,14 +2,14 @@ package com.platform.dai.datepicker;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import com.platform.dai.R;
 
 /**
  * A bottom dialog with one scrolling column to pick from, a "取消" and a "确定" button. The type
@@ -82,8 +82,8 @@ public class CustomDatePicker {
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
 
-        final NumberPicker picker = new NumberPicker(context);
-        picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        dialog.setContentView(R.layout.dialog_date_picker);
+        final NumberPicker picker = dialog.findViewById(R.id.np_picker);
         if (type == TYPE_AGE) {
             picker.setMinValue(MIN_AGE);
             picker.setMaxValue(MAX_AGE);
@@ -95,31 +95,15 @@ public class CustomDatePicker {
             picker.setValue(0);
         }
         picker.setWrapSelectorWheel(scrollLoop);
+        ((TextView) dialog.findViewById(R.id.tv_picker_title)).setText(type == TYPE_AGE ? "选择年龄" : "选择性别");
 
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        LinearLayout bar = new LinearLayout(context);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        TextView cancel = button("取消", Color.GRAY);
-        TextView title = button(type == TYPE_AGE ? "选择年龄" : "选择性别", Color.BLACK);
-        TextView confirm = button("确定", Color.rgb(255, 96, 15));
-        bar.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2));
-        bar.addView(confirm, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(picker, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        cancel.setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tv_picker_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        confirm.setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tv_picker_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -132,22 +116,10 @@ public class CustomDatePicker {
             }
         });
 
-        dialog.setContentView(root);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(canShowAnim ? android.R.style.Animation_InputMethod : 0);
         dialog.show();
-    }
-
-    private TextView button(String text, int color) {
-        TextView view = new TextView(context);
-        int padding = (int) (14 * context.getResources().getDisplayMetrics().density);
-        view.setPadding(padding, padding, padding, padding);
-        view.setGravity(Gravity.CENTER);
-        view.setTextSize(16);
-        view.setTextColor(color);
-        view.setText(text);
-        return view;
     }
 }
