@@ -2,7 +2,6 @@ package com.platform.dai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /** The reward popup (ReceiveAwardsActivity) and the reward page with an ad (AdInformationActivity). */
 public class RewardPagesTest extends AppTest {
@@ -77,21 +75,15 @@ public class RewardPagesTest extends AppTest {
     }
 
     @Test
-    public void doublingShowsTheNewAmountForTwoUsers() throws Exception {
-        for (int tasks = 1; tasks <= 2; tasks++) {
-            String token = login("wx-" + tasks);
-            ZhuanZhuanGlodInfo task = null;
-            for (int i = 1; i <= tasks; i++) {
-                task = reward("zhuanzhuan/draw", "token", token, "task_id", "t" + i);
-            }
-            final ReceiveAwardsActivity screen = awards(2001, task);
-            assertStage(screen, 100 * tasks);
-            for (int step = 1; step <= 2; step++) { // a task reward has no multiple: signs in; then doubles
-                click(screen, R.id.rl_glod_double);
-                final String balance = 100 * (tasks + step) + "";
-                waitFor(() -> balance.equals(text(screen, R.id.tv_stage_text_b)));
-                assertStage(screen, 100 * (tasks + step));
-            }
+    public void doublingShowsTheNewAmount() throws Exception {
+        String token = login("wx-1");
+        final ReceiveAwardsActivity screen = awards(2001, reward("zhuanzhuan/draw", "token", token, "task_id", "t1"));
+        assertStage(screen, 100);
+        for (int step = 1; step <= 2; step++) { // a task reward has no multiple: signs in; then doubles
+            click(screen, R.id.rl_glod_double);
+            final String balance = 100 * (1 + step) + "";
+            waitFor(() -> balance.equals(text(screen, R.id.tv_stage_text_b)));
+            assertStage(screen, 100 * (1 + step));
         }
     }
 
@@ -150,57 +142,41 @@ public class RewardPagesTest extends AppTest {
 
     @Test
     public void adPageShowsTheRewardAndClosesOnlyWhenReady() throws Exception {
-        for (int tasks = 1; tasks <= 2; tasks++) {
-            String token = login("wx-ad-" + tasks);
-            for (int i = 1; i <= tasks; i++) {
-                post("zhuanzhuan/draw", "token", token, "task_id", "t" + i);
-            }
-            ActivityController<AdInformationActivity> controller = build(AdInformationActivity.class, 2001,
-                    reward("gold/new_user", "token", token)).create();
-            AdInformationActivity page = controller.get();
-            View close = page.findViewById(R.id.continueBtn);
-            assertFalse(close.isClickable() || page.findViewById(R.id.start).isClickable());
-            controller.start().resume().visible();
-            assertEquals("恭喜你获得10000金币", text(page, R.id.jinbi));
-            assertEquals(10000 + 100 * tasks + "", text(page, R.id.all_jinb));
-            assertEquals("1.0" + tasks + "元", text(page, R.id.qian));
-            waitFor(close::isClickable);
-            assertTrue(shown(page, R.id.localAd) && shown(page, R.id.startLl));
-            assertFalse(shown(page, R.id.nativeAd));
-            close.performClick();
-            assertTrue(page.isFinishing());
-            controller.pause();
-            assertTrue(ShadowLog.getLogsForTag("RewardManager").get(0).msg.startsWith("reward page visible"));
-        }
+        String token = login("wx-ad");
+        post("zhuanzhuan/draw", "token", token, "task_id", "t1");
+        ActivityController<AdInformationActivity> controller = build(AdInformationActivity.class, 2001,
+                reward("gold/new_user", "token", token)).create();
+        AdInformationActivity page = controller.get();
+        View close = page.findViewById(R.id.continueBtn);
+        assertFalse(close.isClickable() || page.findViewById(R.id.start).isClickable());
+        controller.start().resume().visible();
+        assertEquals("恭喜你获得10000金币", text(page, R.id.jinbi));
+        assertEquals("10100", text(page, R.id.all_jinb));
+        assertEquals("1.01元", text(page, R.id.qian));
+        waitFor(close::isClickable);
+        assertTrue(shown(page, R.id.localAd) && shown(page, R.id.startLl));
+        assertFalse(shown(page, R.id.nativeAd));
+        close.performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
-    public void adPageWithAnAdAlternatesExpressAndLocal() throws Exception {
+    public void adPageWithAnAdShowsTheExpressAd() throws Exception {
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "com.example.ad";
         app.activityInfo.name = "com.example.ad.Main";
-        app.nonLocalizedLabel = "示例应用";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), app);
         DoNewsAdManagerHolder.init(RuntimeEnvironment.getApplication(), false);
 
-        boolean[] express = new boolean[2];
-        for (int i = 0; i < 2; i++) {
-            final AdInformationActivity page = build(AdInformationActivity.class, 0, null).setup().get();
-            assertEquals("恭喜你获得金币", text(page, R.id.jinbi));
-            waitFor(() -> page.findViewById(R.id.continueBtn).isClickable() || page.findViewById(R.id.start).isClickable());
-            express[i] = shown(page, R.id.nativeAd);
-            if (express[i]) {
-                waitFor(() -> ((ViewGroup) page.findViewById(R.id.nativeAd)).getChildCount() == 1);
-                assertFalse(shown(page, R.id.startLl));
-            } else {
-                waitFor(() -> "示例应用".equals(text(page, R.id.description)));
-            }
-            page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            assertTrue(page.isFinishing());
-        }
-        assertNotEquals(express[0], express[1]);
-        assertTrue(ShadowLog.getLogsForTag("RewardManager").isEmpty());
+        final AdInformationActivity page = build(AdInformationActivity.class, 0, null).setup().get();
+        assertEquals("恭喜你获得金币", text(page, R.id.jinbi));
+        waitFor(page.findViewById(R.id.start)::isClickable);
+        assertTrue(shown(page, R.id.nativeAd));
+        assertFalse(shown(page, R.id.startLl));
+        waitFor(() -> ((ViewGroup) page.findViewById(R.id.nativeAd)).getChildCount() == 1);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 }

@@ -14,14 +14,11 @@ import java.util.List;
 
 /**
  * Decides how the reward page shows its ad and tells it when the page may be closed.
- * loadAd asks the ad SDK for an express ad: with none, the page uses its local native-ad layout
- * (id 2); with one, the pages of this process take turns, express (id 1) first, then local. Once the
- * view set by setTrackedView is on screen, its ad is showing and onAdReady follows, once.
+ * loadAd asks the ad SDK for an express ad: with one, the page shows it (id 1); with none, the page
+ * uses its local native-ad layout (id 2). Once the view set by setTrackedView is on screen, its ad is
+ * showing and onAdReady follows, once.
  */
 public class AdPresenter {
-
-    /** Reward pages that were given an ad so far, for taking turns. */
-    private static int filledCount;
 
     private final Activity activity;
     private AdStatusListener listener;
@@ -46,12 +43,7 @@ public class AdPresenter {
                     return;
                 }
                 AdRandInfo info = new AdRandInfo();
-                if (ads.isEmpty()) {
-                    info.setId(AdRandInfo.LOCAL);
-                } else {
-                    info.setId(filledCount % 2 == 0 ? AdRandInfo.EXPRESS : AdRandInfo.LOCAL);
-                    filledCount++;
-                }
+                info.setId(ads.isEmpty() ? AdRandInfo.LOCAL : AdRandInfo.EXPRESS);
                 listener.onAdStatusChanged(info);
             }
         });
