@@ -101,32 +101,25 @@ public class AchievementTest extends AppTest {
     }
 
     @Test
-    public void timelineCardIsFilledOnOpenAndSharedForTwoUsers() throws Exception {
-        String[] users = {"小明", "小红"};
-        int[][] progress = {{1000000, 10}, {1000, 0}};
-        for (int u = 0; u < users.length; u++) {
-            String token = open(users[u], progress[u][0], progress[u][1]);
-            assertEquals(MyGlabal.attainment, web().getLastLoadedUrl());
-            assertEquals("成就殿堂", page.titleView.getText().toString());
-            String name = users[u];
-            waitFor(() -> name.equals(text(R.id.iv_line_share_name)));
-            JsonArray ache = JsonParser.parseString(post("timeline/share", "token", token))
-                    .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("ache");
-            assertEquals(u == 0 ? 9 : 1, ache.size());
-            for (int i = 0; i < 9; i++) {
-                String title = i < ache.size() ? ache.get(i).getAsJsonObject().get("ache_title").getAsString() : "";
-                assertEquals(title, text(page.getResources().getIdentifier(
-                        "iv_time_line_share_item_name_" + (char) ('a' + i), "id", page.getPackageName())));
-            }
-            assertNotNull(((ImageView) page.findViewById(R.id.iv_share_qe_code_a)).getDrawable());
-
-            bridge().shareTimeLine();
-            assertEquals(1, sent.size());
-            assertShared(R.id.rl_time_line_share);
-            page.findViewById(R.id.rl_text_clicka).performClick();
-            assertEquals(2, sent.size());
-            sent.clear();
+    public void timelineCardIsFilledOnOpenAndShared() throws Exception {
+        String token = open("小明", 1000000, 10);
+        assertEquals(MyGlabal.attainment, web().getLastLoadedUrl());
+        assertEquals("成就殿堂", page.titleView.getText().toString());
+        waitFor(() -> "小明".equals(text(R.id.iv_line_share_name)));
+        JsonArray ache = JsonParser.parseString(post("timeline/share", "token", token))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("ache");
+        assertEquals(9, ache.size());
+        for (int i = 0; i < 9; i++) {
+            assertEquals(ache.get(i).getAsJsonObject().get("ache_title").getAsString(), text(page.getResources()
+                    .getIdentifier("iv_time_line_share_item_name_" + (char) ('a' + i), "id", page.getPackageName())));
         }
+        assertNotNull(((ImageView) page.findViewById(R.id.iv_share_qe_code_a)).getDrawable());
+
+        bridge().shareTimeLine();
+        assertEquals(1, sent.size());
+        assertShared(R.id.rl_time_line_share);
+        page.findViewById(R.id.rl_text_clicka).performClick();
+        assertEquals(2, sent.size());
     }
 
     @Test

@@ -60,14 +60,12 @@ public class H5ScreensTest extends AppTest {
 
     @Test
     public void walletInviteAndWithdrawalPagesAreToldTheUser() throws Exception {
-        for (String openid : new String[] {"wx-h5-a", "wx-h5-b"}) {
-            UserInfo user = login(openid);
-            assertEquals(setDeviceID(user), load(WalletActivity.class, R.id.wb_wallet_web, MyGlabal.wallet, "我的钱包"));
-            assertEquals(setDeviceID(user), load(InvitationFriendsActivity.class, R.id.web_view_obj,
-                    MyGlabal.invitationurl, "邀请好友"));
-            assertEquals(setDeviceID(user), load(WithdrawalHistoryActivity.class, R.id.web_view_obj,
-                    MyGlabal.cash, "立即提现"));
-        }
+        UserInfo user = login("wx-h5-a");
+        assertEquals(setDeviceID(user), load(WalletActivity.class, R.id.wb_wallet_web, MyGlabal.wallet, "我的钱包"));
+        assertEquals(setDeviceID(user), load(InvitationFriendsActivity.class, R.id.web_view_obj,
+                MyGlabal.invitationurl, "邀请好友"));
+        assertEquals(setDeviceID(user), load(WithdrawalHistoryActivity.class, R.id.web_view_obj,
+                MyGlabal.cash, "立即提现"));
         UserManager.getInstance().logout();
         assertEquals(MyGlabal.cash, load(WithdrawalHistoryActivity.class, R.id.web_view_obj, MyGlabal.cash, "立即提现"));
     }

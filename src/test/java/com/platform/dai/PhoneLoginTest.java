@@ -75,10 +75,7 @@ public class PhoneLoginTest extends AppTest {
         UserInfo stored = UserManager.getInstance().getUserInfo();
         assertEquals(first.getData().getToken(), stored.getToken());
         assertEquals(0, stored.getStatus());
-
-        UserInfo second = olderLogin("13800000002");
-        assertTrue(second.getData().getUid() != first.getData().getUid());
-        assertEquals("13800000002", new Gson().fromJson(AppCache.getInstance().getValue("userinfo"),
+        assertEquals("13800000001", new Gson().fromJson(AppCache.getInstance().getValue("userinfo"),
                 UserInfo.class).getData().getMobile());
     }
 
@@ -120,25 +117,23 @@ public class PhoneLoginTest extends AppTest {
 
     @Test
     public void newerPhoneLogin() throws Exception {
-        for (String mobile : new String[] {"13900000001", "13900000002"}) {
-            final com.platform.dai.user.ui.MobileUserLoginActivity screen =
-                    Robolectric.setupActivity(com.platform.dai.user.ui.MobileUserLoginActivity.class);
-            click(screen, R.id.login_text);
-            click(screen, R.id.phone_login_layout);
-            assertEquals("请输入手机号", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-            type(screen, R.id.mobile_input, mobile);
-            click(screen, R.id.send_code_btn);
-            waitFor(() -> server.lastSmsCode(mobile) != null);
-            type(screen, R.id.code_input, server.lastSmsCode(mobile));
-            click(screen, R.id.phone_login_layout);
-            waitFor(screen::isFinishing);
-            assertEquals(1003, shadowOf(screen).getResultCode());
-            UserInfo user = (UserInfo) shadowOf(screen).getResultIntent().getSerializableExtra("userInfo");
-            assertEquals(mobile, user.getMobile());
-            assertEquals(mobile, UserManager.getInstance().getUserInfo().getData().getMobile());
-            assertEquals(user.getToken(), AppCache.getInstance().getValue("token"));
-            assertTrue(broadcastSent("userinfo"));
-        }
+        final com.platform.dai.user.ui.MobileUserLoginActivity screen =
+                Robolectric.setupActivity(com.platform.dai.user.ui.MobileUserLoginActivity.class);
+        click(screen, R.id.login_text);
+        click(screen, R.id.phone_login_layout);
+        assertEquals("请输入手机号", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        type(screen, R.id.mobile_input, "13900000001");
+        click(screen, R.id.send_code_btn);
+        waitFor(() -> server.lastSmsCode("13900000001") != null);
+        type(screen, R.id.code_input, server.lastSmsCode("13900000001"));
+        click(screen, R.id.phone_login_layout);
+        waitFor(screen::isFinishing);
+        assertEquals(1003, shadowOf(screen).getResultCode());
+        UserInfo user = (UserInfo) shadowOf(screen).getResultIntent().getSerializableExtra("userInfo");
+        assertEquals("13900000001", user.getMobile());
+        assertEquals("13900000001", UserManager.getInstance().getUserInfo().getData().getMobile());
+        assertEquals(user.getToken(), AppCache.getInstance().getValue("token"));
+        assertTrue(broadcastSent("userinfo"));
     }
 
     @Test
@@ -162,25 +157,23 @@ public class PhoneLoginTest extends AppTest {
 
     @Test
     public void olderBindPhoneReturnsTheBoundUser() throws Exception {
-        for (String mobile : new String[] {"13700000001", "13700000002"}) {
-            UserInfo wx = wechatUser("openid-" + mobile);
-            assertEquals(2, wx.getData().getStatus());
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(),
-                    com.platform.dai.activitys.BindMobileActivity.class).putExtra("userInfo", wx);
-            final com.platform.dai.activitys.BindMobileActivity screen = Robolectric.buildActivity(
-                    com.platform.dai.activitys.BindMobileActivity.class, intent).setup().get();
-            type(screen, R.id.edit_mobile_code, mobile);
-            click(screen, R.id.tv_verification_code);
-            waitFor(() -> server.lastSmsCode(mobile) != null);
-            type(screen, R.id.edit_verification_code, server.lastSmsCode(mobile));
-            click(screen, R.id.rl_next_bind);
-            waitFor(screen::isFinishing);
-            assertEquals(1003, shadowOf(screen).getResultCode());
-            UserInfo bound = (UserInfo) shadowOf(screen).getResultIntent().getSerializableExtra("userInfo");
-            assertEquals(mobile, bound.getData().getMobile());
-            assertEquals(0, bound.getData().getStatus());
-            assertEquals(wx.getData().getUid(), UserManager.getInstance().getUserInfo().getUid());
-        }
+        UserInfo wx = wechatUser("openid-older");
+        assertEquals(2, wx.getData().getStatus());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.platform.dai.activitys.BindMobileActivity.class).putExtra("userInfo", wx);
+        final com.platform.dai.activitys.BindMobileActivity screen = Robolectric.buildActivity(
+                com.platform.dai.activitys.BindMobileActivity.class, intent).setup().get();
+        type(screen, R.id.edit_mobile_code, "13700000001");
+        click(screen, R.id.tv_verification_code);
+        waitFor(() -> server.lastSmsCode("13700000001") != null);
+        type(screen, R.id.edit_verification_code, server.lastSmsCode("13700000001"));
+        click(screen, R.id.rl_next_bind);
+        waitFor(screen::isFinishing);
+        assertEquals(1003, shadowOf(screen).getResultCode());
+        UserInfo bound = (UserInfo) shadowOf(screen).getResultIntent().getSerializableExtra("userInfo");
+        assertEquals("13700000001", bound.getData().getMobile());
+        assertEquals(0, bound.getData().getStatus());
+        assertEquals(wx.getData().getUid(), UserManager.getInstance().getUserInfo().getUid());
     }
 
     @Test

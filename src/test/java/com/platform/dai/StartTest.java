@@ -18,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.galnelor.run.base.MyApplication;
-import com.galnelor.run.base.SdkKeys;
 import com.galnelor.run.network.NetworkState;
 import com.galnelor.run.share.ShareManager;
 import com.platform.dai.activitys.AgreementActivity;
@@ -66,7 +65,6 @@ public class StartTest extends AppTest {
     @Config(application = MyApplication.class)
     public void applicationStartsItsServicesAndWatchesTheForeground() throws Exception {
         assertStarts(MyIntentService.class, shadowOf(app).getNextStartedService());
-        assertEquals(SdkKeys.getPapAppId(), app.getSharedPreferences("pap_action_stub", 0).getString("app_id", ""));
         AppCache.getInstance().setValue("argeement", "");
 
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();

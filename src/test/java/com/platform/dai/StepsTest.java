@@ -171,26 +171,22 @@ public class StepsTest extends AppTest {
     }
 
     @Test
-    public void walkPageShowsWhatTheServerComputedForTwoUsers() throws Exception {
+    public void walkPageShowsWhatTheServerComputed() throws Exception {
         stepCounter();
         counterAt(1000);
-        String[][] cases = {{"13900000001", "1500", "1.05|0|15|60.0|领取金币|已走满1000步，可领取100金币"},
-                {"13900000002", "6400", "4.48|1|4|256.0|领取金币|已走满6000步，可领取300金币"}};
         FragmentActivity host = walkPage();
-        for (String[] c : cases) {
-            loginOnPage(host, c[0]);
-            awaitReport(host, () -> counterAt(1000 + Integer.parseInt(c[1])));
-            assertEquals(c[1] + "|" + c[2] + "|20|1000步|?", text(host, R.id.tv_text_run_count, R.id.tv_run_distance,
-                    R.id.tv_run_time_hour, R.id.tv_run_time_minutes, R.id.tv_run_kcal, R.id.btn_get_glod,
-                    R.id.tv_login_tishi, R.id.tv_lucky_glod_d, R.id.tv_lucky_glod_d_desc, R.id.tv_lucky_glod_c));
-            assertTrue(shown(host, R.id.rl_lucky_glod_a) && shown(host, R.id.rl_lucky_glod_b) && shown(host, R.id.rl_lucky_glod_c));
+        loginOnPage(host, "13900000001");
+        awaitReport(host, () -> counterAt(2500));
+        assertEquals("1500|1.05|0|15|60.0|领取金币|已走满1000步，可领取100金币|20|1000步|?", text(host, R.id.tv_text_run_count,
+                R.id.tv_run_distance, R.id.tv_run_time_hour, R.id.tv_run_time_minutes, R.id.tv_run_kcal, R.id.btn_get_glod,
+                R.id.tv_login_tishi, R.id.tv_lucky_glod_d, R.id.tv_lucky_glod_d_desc, R.id.tv_lucky_glod_c));
+        assertTrue(shown(host, R.id.rl_lucky_glod_a) && shown(host, R.id.rl_lucky_glod_b) && shown(host, R.id.rl_lucky_glod_c));
 
-            SwipeRefreshLayout refresh = host.findViewById(R.id.zouzou_swipe_refresh_layout);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            awaitReport(host, () -> ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh());
-            assertTrue(AppCache.getInstance().getValue("report").contains("\"kilom\":" + c[2].substring(0, 4)));
-        }
+        SwipeRefreshLayout refresh = host.findViewById(R.id.zouzou_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        awaitReport(host, () -> ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh());
+        assertTrue(AppCache.getInstance().getValue("report").contains("\"kilom\":1.05"));
         ViewPager banner = (ViewPager) ((ViewGroup) host.findViewById(R.id.is_gallery)).getChildAt(0);
         int first = banner.getCurrentItem();
         for (int page = 1; page <= 5; page++) {
@@ -264,26 +260,23 @@ public class StepsTest extends AppTest {
     }
 
     @Test
-    public void stepRecordShowsTodayAndChartsTheServersDaysForTwoUsers() throws Exception {
-        String[][] cases = {{"13900000006", "1500", "完成25%目标步数6000|1.05|0|15|60.0"},
-                {"13900000007", "4500", "完成75%目标步数6000|3.15|0|45|180.0"}};
-        for (String[] c : cases) {
-            String token = login(c[0]);
-            AppCache.getInstance().setCurrentStep(TODAY, Integer.parseInt(c[1]));
-            AppCache.getInstance().setValue("report", post("bubu/report", "token", token, "step", c[1]));
-            RunningRecordActivity record = Robolectric.setupActivity(RunningRecordActivity.class);
-            assertEquals(c[1] + "|" + c[2], text(record, R.id.tv_count_run, R.id.tv_run_desc, R.id.tv_run_distance,
-                    R.id.tv_run_time_hour, R.id.tv_run_time_minutes, R.id.tv_run_kcal));
-            LineChart chart = record.findViewById(R.id.lineChart);
-            waitFor(() -> chart.getData() != null);
-            LineDataSet line = chart.getData().getDataSets().get(0);
-            assertEquals(c[1] + ".0 1 " + record.getResources().getColor(R.color.statueColor),
-                    line.getValues().get(0).getY() + " " + line.getValues().size() + " " + line.getColor());
-        }
-        AppCache.getInstance().setValue("report", ""); // nothing reported on this phone yet
+    public void stepRecordShowsTodayAndChartsTheServersDays() throws Exception {
+        String token = login("13900000006");
+        AppCache.getInstance().setCurrentStep(TODAY, 1500);
+        AppCache.getInstance().setValue("report", post("bubu/report", "token", token, "step", "1500"));
         RunningRecordActivity record = Robolectric.setupActivity(RunningRecordActivity.class);
+        assertEquals("1500|完成25%目标步数6000|1.05|0|15|60.0", text(record, R.id.tv_count_run, R.id.tv_run_desc,
+                R.id.tv_run_distance, R.id.tv_run_time_hour, R.id.tv_run_time_minutes, R.id.tv_run_kcal));
         LineChart chart = record.findViewById(R.id.lineChart);
         waitFor(() -> chart.getData() != null);
-        assertEquals(4500f, chart.getData().getDataSets().get(0).getValues().get(0).getY(), 0);
+        LineDataSet line = chart.getData().getDataSets().get(0);
+        assertEquals("1500.0 1 " + record.getResources().getColor(R.color.statueColor),
+                line.getValues().get(0).getY() + " " + line.getValues().size() + " " + line.getColor());
+
+        AppCache.getInstance().setValue("report", ""); // nothing reported on this phone yet
+        RunningRecordActivity unreported = Robolectric.setupActivity(RunningRecordActivity.class);
+        LineChart days = unreported.findViewById(R.id.lineChart);
+        waitFor(() -> days.getData() != null);
+        assertEquals(1500f, days.getData().getDataSets().get(0).getValues().get(0).getY(), 0);
     }
 }

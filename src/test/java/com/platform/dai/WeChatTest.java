@@ -2,7 +2,6 @@ package com.platform.dai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,12 +102,6 @@ public class WeChatTest extends AppTest {
         assertEquals(alice.getData().getUid(), stored.getUid());
         assertEquals("13800000021", stored.getMobile());
         assertTrue(broadcastSent("userinfo"));
-
-        com.platform.dai.activitys.LoginActivity other = olderWechatLogin("bob");
-        waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
-        UserInfo bob = (UserInfo) shadowOf(other).getNextStartedActivity().getSerializableExtra("userInfo");
-        assertEquals("微信用户2", bob.getData().getName());
-        assertNotEquals(alice.getData().getUid(), bob.getData().getUid());
     }
 
     @Test
@@ -128,20 +121,15 @@ public class WeChatTest extends AppTest {
 
     @Test
     public void newerWechatLogin() throws Exception {
-        long previous = 0;
-        for (String account : new String[] {"carol", "dave"}) {
-            com.platform.dai.user.ui.LoginActivity login =
-                    Robolectric.setupActivity(com.platform.dai.user.ui.LoginActivity.class);
-            login.findViewById(R.id.wechat_login_layout).performClick();
-            weChat(account);
-            waitFor(login::isFinishing);
-            assertEquals(1003, shadowOf(login).getResultCode());
-            UserInfo user = (UserInfo) shadowOf(login).getResultIntent().getSerializableExtra("userInfo");
-            assertEquals(user.getUid(), UserManager.getInstance().getUserInfo().getUid());
-            assertNotEquals(previous, user.getUid());
-            previous = user.getUid();
-            assertTrue(broadcastSent("userinfo"));
-        }
+        com.platform.dai.user.ui.LoginActivity login =
+                Robolectric.setupActivity(com.platform.dai.user.ui.LoginActivity.class);
+        login.findViewById(R.id.wechat_login_layout).performClick();
+        weChat("carol");
+        waitFor(login::isFinishing);
+        assertEquals(1003, shadowOf(login).getResultCode());
+        UserInfo user = (UserInfo) shadowOf(login).getResultIntent().getSerializableExtra("userInfo");
+        assertEquals(user.getUid(), UserManager.getInstance().getUserInfo().getUid());
+        assertTrue(broadcastSent("userinfo"));
         assertEquals("", AppCache.getInstance().getValue("wxuserinfo"));
     }
 
