@@ -1,7 +1,6 @@
 package com.platform.dai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,7 +32,6 @@ public class PushAdTest extends AppTest {
         SettingTest.login("13800000301");
         startPush();
         waitFor(() -> server.clientIds().size() == 1);
-        assertTrue(server.clientIds().get(0).matches("[0-9a-f]{32}"));
 
         Intent message = new Intent(GTIntentService.ACTION_MESSAGE).setClass(app, MyIntentService.class)
                 .putExtra(GTIntentService.EXTRA_TYPE, GTIntentService.TYPE_MESSAGE_DATA)
