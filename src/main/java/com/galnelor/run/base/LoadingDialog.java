@@ -30,9 +30,7 @@ public class LoadingDialog implements Application.ActivityLifecycleCallbacks {
         if (topActivity == null || topActivity.isFinishing()) {
             return;
         }
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dismiss();
         dialog = new AlertDialog.Builder(topActivity).setMessage(message).setCancelable(true).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
