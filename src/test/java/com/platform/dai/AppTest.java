@@ -70,4 +70,16 @@ public abstract class AppTest {
         com.platform.dai.user.UserManager.getInstance().setUserInfo(user);
         return user;
     }
+
+    /** Installs a launcher app and starts the ad SDK, whose ads are the installed launcher apps. */
+    protected static void installAdApp(String packageName) {
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".Main";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                        .addCategory(android.content.Intent.CATEGORY_LAUNCHER), app);
+        com.donews.b.start.DoNewsAdManagerHolder.init(org.robolectric.RuntimeEnvironment.getApplication(), false);
+    }
 }

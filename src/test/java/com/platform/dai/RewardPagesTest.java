@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.donews.b.start.DoNewsAdManagerHolder;
 import com.galnelor.run.advert.AdInformationActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -162,13 +159,7 @@ public class RewardPagesTest extends AppTest {
 
     @Test
     public void adPageWithAnAdShowsTheExpressAd() throws Exception {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.ad";
-        app.activityInfo.name = "com.example.ad.Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), app);
-        DoNewsAdManagerHolder.init(RuntimeEnvironment.getApplication(), false);
+        installAdApp("com.example.ad");
 
         final AdInformationActivity page = build(AdInformationActivity.class, 0, null).setup().get();
         assertEquals("恭喜你获得金币", text(page, R.id.jinbi));

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -136,13 +134,7 @@ public class StartTest extends AppTest {
         AppCache.getInstance().setValue("argeement", "1");
         loginByPhone("13100000002");
         server.setLatestVersion("1.1");
-        ResolveInfo game = new ResolveInfo();
-        game.activityInfo = new ActivityInfo();
-        game.activityInfo.packageName = "com.example.runner";
-        game.activityInfo.name = "com.example.runner.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), game);
-        com.donews.b.start.DoNewsAdManagerHolder.init(app, false);
+        installAdApp("com.example.runner");
         ActivityController<Main3Activity> controller = Robolectric.buildActivity(Main3Activity.class).setup();
         Main3Activity main = controller.get();
         TabLayout tabs = main.findViewById(R.id.tab_layout);

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -292,13 +290,7 @@ public class TabPagesTest extends AppTest {
 
     @Test
     public void newerZhuanzhuanTaskGoldVideoDoublingAndScreens() throws Exception {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.ad";
-        app.activityInfo.name = "com.example.ad.Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), app);
-        DoNewsAdManagerHolder.init(RuntimeEnvironment.getApplication(), false);
+        installAdApp("com.example.ad");
         login(2);
         IndexItemFragment earn = host(IndexItemFragment.newInstance());
         started(host, ReceiveAwardsActivity.class, 2004);
