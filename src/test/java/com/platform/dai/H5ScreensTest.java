@@ -71,6 +71,19 @@ public class H5ScreensTest extends AppTest {
     }
 
     @Test
+    public void walletAndInvitePagesTellTheUserOnlyToTheAppsOwnPages() throws Exception {
+        login("wx-h5-e");
+        for (BaseActivity screen : new BaseActivity[] {Robolectric.setupActivity(WalletActivity.class),
+                Robolectric.setupActivity(InvitationFriendsActivity.class)}) {
+            WebView web = web(screen, screen instanceof WalletActivity ? R.id.wb_wallet_web : R.id.web_view_obj);
+            String page = shadowOf(web).getLastLoadedUrl();
+            shadowOf(web).getWebViewClient().onPageFinished(web, "https://elsewhere.example/");
+            shadowOf(screen.getMainLooper()).idle();
+            assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
     public void customerServicePage() {
         assertEquals(MyGlabal.customer, load(CustomerServiceAvtivity.class, R.id.web_customer_service,
                 MyGlabal.customer, "我的客服"));

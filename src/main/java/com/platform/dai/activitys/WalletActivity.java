@@ -84,6 +84,9 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (url == null || !url.startsWith(MyGlabal.baseH5url)) {
+                    return; // the user's id and token go only to the app's own pages
+                }
                 wb_wallet_web.post(new Runnable() {
                     @Override
                     public void run() {

@@ -45,7 +45,7 @@ public class WebViewObjActivity extends BaseActivity {
 
     /**
      * A page of the user's own (invite, withdrawal): a white title on the top background, and the
-     * page told the logged-in user once loaded, as WalletActivity tells it.
+     * page told the logged-in user once loaded, as WalletActivity tells it (only the app's own pages).
      */
     void loadUserPage(String title, String url) {
         YCAppBar.translucentStatusBar(this, true);
@@ -58,7 +58,7 @@ public class WebViewObjActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 UserInfo userInfo = UserManager.getInstance().getUserInfo();
-                if (userInfo != null) {
+                if (userInfo != null && url != null && url.startsWith(MyGlabal.baseH5url)) {
                     web_view_obj.loadUrl("javascript:setDeviceID('" + PhoneInfoUtils_a.getIMEI(WebViewObjActivity.this) + "','"
                             + userInfo.getData().getUid() + "','" + userInfo.getData().getToken() + "','" + userInfo.getData().getInv_code() + "')");
                 }
