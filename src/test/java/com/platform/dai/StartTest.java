@@ -19,12 +19,14 @@ import com.galnelor.run.base.MyApplication;
 import com.galnelor.run.network.NetworkState;
 import com.galnelor.run.share.ShareManager;
 import com.platform.dai.activitys.AgreementActivity;
+import com.platform.dai.activitys.MyGlabal;
 import com.platform.dai.activitys.ReceiveAwardsActivity;
 import com.platform.dai.activitys.WelComActivity;
 import com.platform.dai.frament.WalkFragment;
 import com.platform.dai.main.ui.Main3Activity;
 import com.platform.dai.servicess.MyIntentService;
 import com.platform.dai.utils.AppCache;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** The start: application, splash, agreement and both main pages. */
@@ -191,5 +195,28 @@ public class StartTest extends AppTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing() || loggedOut.isFinishing());
+    }
+
+    @Test
+    public void olderMainPageSurvivesAnEmptyNewUserGoldReply() throws Exception {
+        AppCache.getInstance().setValue("argeement", "1");
+        server.setNewUserStatus(true);
+        loginByPhone("13100000004");
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        gateway.start();
+        String url = MyGlabal.new_userUrl;
+        MyGlabal.new_userUrl = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+        try {
+            com.platform.dai.activitys.Main3Activity main = Robolectric.setupActivity(com.platform.dai.activitys.Main3Activity.class);
+            waitFor(() -> ShadowLog.getLogsForTag("Main3Activity").stream().anyMatch(log -> log.msg.contains("不是新用户")));
+            assertNull(shadowOf(main).getNextStartedActivityForResult());
+        } finally {
+            MyGlabal.new_userUrl = url;
+            gateway.stop(0);
+        }
     }
 }

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import cn.ycbjie.ycstatusbarlib.bar.YCAppBar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galnelor.run.R;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.entity.ZhuanZhuanGlodInfo;
@@ -77,7 +78,7 @@ public class Main3Activity extends FragmentActivity {
             super.handleMessage(msg);
             if (msg.what == 1001) {
                 ZhuanZhuanGlodInfo zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
-                if (zhuanZhuanGlodInfo.getCode() == 0) {
+                if (zhuanZhuanGlodInfo != null && zhuanZhuanGlodInfo.getCode() == 0) {
                     Intent mIntent = new Intent(Main3Activity.this, ReceiveAwardsActivity.class);
                     mIntent.putExtra("zhuanZhuanGlodInfo", zhuanZhuanGlodInfo);
                     mIntent.putExtra("glodtype",2005);
@@ -242,6 +243,12 @@ public class Main3Activity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -424,11 +431,15 @@ public class Main3Activity extends FragmentActivity {
                     String responseResult = response.body().string();
                     Log.d(TAG, "onResponse: result:" + responseResult);
                     Gson gson = new Gson();
-                    ZhuanZhuanGlodInfo userInfo1 = gson.fromJson(responseResult, ZhuanZhuanGlodInfo.class);
-                    Message mg = handler.obtainMessage();
-                    mg.obj = userInfo1;
-                    mg.what = 1001;
-                    handler.sendMessage(mg);
+                    try {
+                        ZhuanZhuanGlodInfo userInfo1 = gson.fromJson(responseResult, ZhuanZhuanGlodInfo.class);
+                        Message mg = handler.obtainMessage();
+                        mg.obj = userInfo1;
+                        mg.what = 1001;
+                        handler.sendMessage(mg);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
