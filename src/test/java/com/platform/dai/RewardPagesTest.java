@@ -16,6 +16,7 @@ import com.galnelor.run.advert.AdInformationActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.platform.dai.activitys.InvitationFriendsActivity;
+import com.platform.dai.activitys.MyGlabal;
 import com.platform.dai.activitys.ReceiveAwardsActivity;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.entity.ZhuanZhuanGlodInfo;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reward popup (ReceiveAwardsActivity) and the reward page with an ad (AdInformationActivity). */
 public class RewardPagesTest extends AppTest {
@@ -82,6 +84,30 @@ public class RewardPagesTest extends AppTest {
             waitFor(() -> balance.equals(text(screen, R.id.tv_stage_text_b)));
             assertStage(screen, 100 * (1 + step));
         }
+    }
+
+    @Test
+    public void secondDoublingRefusedIsSaidAndKeepsTheAmount() throws Exception {
+        final ReceiveAwardsActivity screen = awards(2001, reward("zhuanzhuan/sign", "token", login("wx-2")));
+        click(screen, R.id.rl_glod_double);
+        waitFor(() -> "200".equals(text(screen, R.id.tv_stage_text_b)));
+        click(screen, R.id.rl_glod_double); // the server doubles once a day
+        waitFor(() -> "今日已翻倍".equals(ShadowToast.getTextOfLatestToast()));
+        assertStage(screen, 200);
+    }
+
+    @Test
+    public void unreadableDoublingAnswerIsSaidAndKeepsTheAmount() throws Exception {
+        ReceiveAwardsActivity screen = awards(2001, reward("zhuanzhuan/sign", "token", login("wx-3")));
+        String url = MyGlabal.getMultipleUrl;
+        MyGlabal.getMultipleUrl = server.baseUrl() + "image/none"; // 404, text/plain
+        try {
+            click(screen, R.id.rl_glod_double);
+            waitFor(() -> "网络异常,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            MyGlabal.getMultipleUrl = url;
+        }
+        assertStage(screen, 100);
     }
 
     @Test

@@ -15,8 +15,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galnelor.run.R;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.entity.ZhuanZhuanGlodInfo;
@@ -245,7 +247,10 @@ public class ReceiveAwardsActivity extends AppCompatActivity implements View.OnC
       * 获取签到信息
       */
     public void getqiandao(int multiple){
-
+        if (userInfo == null) {
+            Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             String url;
             Map<String, String> paramsClient = new HashMap<>();
@@ -265,7 +270,7 @@ public class ReceiveAwardsActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    handler.sendEmptyMessage(1002);
                 }
 
                 @Override
@@ -273,12 +278,15 @@ public class ReceiveAwardsActivity extends AppCompatActivity implements View.OnC
                     String result = response.body().string();
                     Log.d(TAG, "onResponse: result:" + result);
                     Gson gson = new Gson();
-                    ZhuanZhuanGlodInfo zhuanZhuanGlodInfo = gson.fromJson(result, ZhuanZhuanGlodInfo.class);
-                    Message message = new Message();
-                    message.what = 1002;
-                    message.obj = zhuanZhuanGlodInfo;
-                    handler.sendMessage(message);
-
+                    try {
+                        ZhuanZhuanGlodInfo zhuanZhuanGlodInfo = gson.fromJson(result, ZhuanZhuanGlodInfo.class);
+                        Message message = new Message();
+                        message.what = 1002;
+                        message.obj = zhuanZhuanGlodInfo;
+                        handler.sendMessage(message);
+                    } catch (JsonSyntaxException e) {
+                        handler.sendEmptyMessage(1002);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -298,6 +306,12 @@ public class ReceiveAwardsActivity extends AppCompatActivity implements View.OnC
                     }
                     break;
                 case 1002:
+                    // No answer (network failure, empty or unreadable reply) or a refusal: say so, keep the panel
+                    ZhuanZhuanGlodInfo answer = (ZhuanZhuanGlodInfo) msg.obj;
+                    if (answer == null || answer.getCode() != 0) {
+                        Toast.makeText(ReceiveAwardsActivity.this, answer == null ? "网络异常,请检查网络" : answer.getMsg(), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
                     rl_lucky_glod_content.setVisibility(View.GONE);
                     rl_getstage_glod_content.setVisibility(View.VISIBLE);
@@ -310,4 +324,10 @@ public class ReceiveAwardsActivity extends AppCompatActivity implements View.OnC
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(1001);
+        super.onDestroy();
+    }
 }
