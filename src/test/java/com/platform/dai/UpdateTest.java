@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,20 @@ public class UpdateTest extends AppTest {
         File apk = new File(StorageUtils.getDownloadDir(), "app-1.1.apk");
         assertTrue(install.getData().getPath().endsWith(apk.getName()));
         assertArrayEquals(serverFile(apkUrl("1.1")), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void settingsLeftBeforeTheAnswerShowsNoDialog() throws Exception {
+        SettingTest.login("13800000203");
+        server.setLatestVersion("1.1");
+        SettingActivity screen = Robolectric.setupActivity(SettingActivity.class);
+        screen.findViewById(com.galnelor.run.R.id.rl_setting_check_update).performClick();
+        screen.backButton.performClick();
+        assertTrue(screen.isFinishing());
+        waitFor(() -> ShadowLog.getLogsForTag("SettingActivity").stream().anyMatch(log -> log.msg.startsWith("onResponse")));
+        Thread.sleep(200); // the answer is logged just before it is handed to the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

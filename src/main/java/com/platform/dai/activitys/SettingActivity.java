@@ -166,7 +166,7 @@ Handler handler=new Handler(Looper.getMainLooper()){
         switch (msg.what) {
             case 1001:
                 CheckUpdateInfo.DataBean dataBean = (CheckUpdateInfo.DataBean) msg.obj;
-                if (dataBean != null) {
+                if (dataBean != null && !isFinishing()) {
                     updateDialog=  new UpdateDialog(SettingActivity.this,dataBean);
                     updateDialog.setOnClickBottomListener(new UpdateDialog.OnClickBottomListener() {
                         @Override
@@ -225,10 +225,10 @@ Handler handler=new Handler(Looper.getMainLooper()){
             String timestamp = System.currentTimeMillis() + "";
 
             paramsMap.put("device_id", PhoneInfoUtils_a.getIMEI(this));
-            paramsMap.put("uid", "" + userInfo.getData().getUid());
-            paramsMap.put("token", userInfo.getData().getToken());
+            paramsMap.put("uid", "" + (userInfo == null ? "" : userInfo.getData().getUid()));
+            paramsMap.put("token", userInfo == null ? "" : userInfo.getData().getToken());
             paramsMap.put("os", "android");
-            String unsignStr = "infinities" + PhoneInfoUtils_a.getIMEI(this) + userInfo.getData().getUid() + timestamp;
+            String unsignStr = "infinities" + PhoneInfoUtils_a.getIMEI(this) + (userInfo == null ? "" : userInfo.getData().getUid()) + timestamp;
             Log.d(TAG, "uploadStepCount: unSign:" + unsignStr);
             String sign = SecuritySHA1Utils.shaEncode(unsignStr);
             String sing = MD5.getMD5(sign.getBytes());
@@ -238,7 +238,12 @@ Handler handler=new Handler(Looper.getMainLooper()){
             AppHttpUitls.okhttpPost(SettingActivity.this, MyGlabal.checkUpdate, paramsMap, timestamp, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SettingActivity.this, "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -292,7 +297,7 @@ Handler handler=new Handler(Looper.getMainLooper()){
             AppHttpUitls.okhttpPost(SettingActivity.this, MyGlabal.signoutUrl, paramsMap, timestamp, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    handler.obtainMessage(2002, "退出失败").sendToTarget();
                 }
 
                 @Override
