@@ -119,7 +119,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             AppHttpUitls.okhttpPost(BindMobileActivity.this, MyGlabal.bindmobUrl, params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    handler.obtainMessage(1004, "网络异常,请检查网络").sendToTarget();
                 }
 
                 @Override
@@ -172,6 +172,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.obtainMessage(1004, "获取验证码失败").sendToTarget();
         }
     }
 
@@ -234,4 +235,10 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(1002);
+        super.onDestroy();
+    }
 }

@@ -69,7 +69,7 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
         gendertimer = new CustomDatePicker(this, 4, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(String timestamp, int age) {
-                tv_body_age_t.setText(timestamp);
+                tv_gender_text_t.setText(timestamp);
             }
         });
         gendertimer.setCancelable(false);

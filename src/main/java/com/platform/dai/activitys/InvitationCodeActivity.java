@@ -85,7 +85,12 @@ public class InvitationCodeActivity extends BaseActivity  implements View.OnClic
             AppHttpUitls.okhttpPost(this, MyGlabal.bindinvUrl, params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(InvitationCodeActivity.this,"网络异常,请检查网络",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -116,6 +121,12 @@ public class InvitationCodeActivity extends BaseActivity  implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(InvitationCodeActivity.this,"绑定失败",Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             });

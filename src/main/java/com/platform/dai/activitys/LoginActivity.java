@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         AppHttpUitls.okhttpPost(this, MyGlabal.wxloginUrl, bodys, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(1007);
             }
 
             @Override

@@ -184,6 +184,7 @@ public class MobileUserLoginActivity extends BaseActivity implements View.OnClic
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.obtainMessage(1004, "获取验证码失败").sendToTarget();
             }
 
     }
@@ -321,4 +322,9 @@ public class MobileUserLoginActivity extends BaseActivity implements View.OnClic
             }
         };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(1002);
+        super.onDestroy();
+    }
 }

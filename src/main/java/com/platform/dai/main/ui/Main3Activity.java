@@ -122,11 +122,13 @@ public class Main3Activity extends BaseActivity implements MainView {
         super.onActivityResult(requestCode, resultCode, data);
         String logMessage = "onActivityResult: resultCode:" + resultCode;
 
-        // 1009 is the request code used by checkAgreement. The result code is not checked; a null
-        // userInfo leads to logout.
+        // 1009 is the request code used by checkAgreement. The awards flow starts only once the
+        // agreement is accepted and for status 0, as at startup; a null userInfo leads to logout.
         if (requestCode == 1009) {
             if (userInfo != null) {
-                launchAwardsActivity();
+                if (resultCode == RESULT_OK && userInfo.getStatus() == 0) {
+                    launchAwardsActivity();
+                }
             } else {
                 Toast.makeText(this, "\u7528\u6237\u4fe1\u606f\u72b6\u6001\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT).show();
                 UserManager.getInstance().logout();
@@ -158,7 +160,8 @@ public class Main3Activity extends BaseActivity implements MainView {
     }
     /**
      * Runs on the main looper so update and ad handling from any sender touch the UI thread.
-     * Message 1005 goes to the update helper, and 1002 may show the main-page ad.
+     * Message 1005 goes to the update helper while the page is not finishing, and 1002 may show the
+     * main-page ad.
      */
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -177,7 +180,9 @@ public class Main3Activity extends BaseActivity implements MainView {
                     break;
                 }
                 case 1005: {
-                    updateHelper.onMessage(msg);
+                    if (!isFinishing()) {
+                        updateHelper.onMessage(msg);
+                    }
                 }
 
             }
@@ -307,6 +312,7 @@ public class Main3Activity extends BaseActivity implements MainView {
         if (presenter!=null) {
             presenter.detachView();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }

@@ -222,10 +222,19 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onFailure(String error) {
+                    LoadingDialog loadingDialog = LoadingDialog.getInstance();
+                    loadingDialog.setMessage(error);
+                    loadingDialog.show();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -97,6 +97,9 @@ public class MobileUserLoginActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String error) {
+                LoadingDialog loadingDialog = LoadingDialog.getInstance();
+                loadingDialog.setMessage(error);
+                loadingDialog.show();
             }
         });
     }
@@ -228,5 +231,11 @@ public class MobileUserLoginActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
