@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnelor.run.advert.AdInformationActivity;
+import com.galnelor.run.reward.RewardManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.platform.dai.activitys.InvitationFriendsActivity;
@@ -169,5 +171,23 @@ public class RewardPagesTest extends AppTest {
         waitFor(() -> ((ViewGroup) page.findViewById(R.id.nativeAd)).getChildCount() == 1);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+    }
+
+    private static long visibleMillis() throws Exception {
+        java.lang.reflect.Field field = RewardManager.class.getDeclaredField("visibleMillis");
+        field.setAccessible(true);
+        return field.getLong(RewardManager.getInstance());
+    }
+
+    @Test
+    public void adPageCountsItsTimeAgainWhenTheUserComesBack() throws Exception {
+        String token = login("wx-ad-back");
+        ActivityController<AdInformationActivity> controller = build(AdInformationActivity.class, 2001,
+                reward("gold/new_user", "token", token)).setup().pause();
+        long before = visibleMillis();
+        controller.resume();
+        SystemClock.sleep(5000);
+        controller.pause();
+        assertEquals(before + 5000, visibleMillis());
     }
 }

@@ -216,6 +216,15 @@ public class AdInformationActivity extends BaseActivity implements AdStatusListe
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Counting goes on when the page comes back, as showRewardInfo started it: only with a reward.
+        if (zhuanZhuanGlodInfo != null) {
+            RewardManager.getInstance().start();
+        }
+    }
+
 
     private View local_layout;
     private ImageView localImg;
