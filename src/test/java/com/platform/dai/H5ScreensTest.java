@@ -98,10 +98,10 @@ public class H5ScreensTest extends AppTest {
         assertEquals(View.GONE, screen.topBarLayout.getVisibility());
         bridge.openTitle();
         assertEquals(View.VISIBLE, screen.topBarLayout.getVisibility());
-        bridge.onSetTitleBg("#FF8800", "");
+        bridge.onSetTitleBg(MyGlabal.invitationurl, "#FF8800");
         assertEquals(Color.parseColor("#FF8800"), ((ColorDrawable) screen.topBarLayout.getBackground()).getColor());
         assertEquals(Color.WHITE, screen.titleView.getCurrentTextColor());
-        bridge.onSetTitleBg("", "");
+        bridge.onSetTitleBg(MyGlabal.invitationurl, "");
         assertEquals(Color.parseColor("#FF8800"), ((ColorDrawable) screen.topBarLayout.getBackground()).getColor());
     }
 }

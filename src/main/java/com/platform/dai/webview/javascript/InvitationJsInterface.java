@@ -64,11 +64,11 @@ public class InvitationJsInterface extends CommonInterface {
             public void run() {
                 // An empty colour leaves the bar unchanged. An unrecognised colour string makes
                 // Color.parseColor throw on the UI thread.
-                if (TextUtils.isEmpty(origin)) {
+                if (TextUtils.isEmpty(bgcolor)) {
                     return;
                 }
 
-                mContext.setTopBarBackgroundColor(Color.parseColor(origin));
+                mContext.setTopBarBackgroundColor(Color.parseColor(bgcolor));
                 // Title text is always set to white, whatever background is passed.
                 mContext.setTitleColor(Color.parseColor("#FFFFFF"));
                 mContext.setBackImageResource(2131427394);
