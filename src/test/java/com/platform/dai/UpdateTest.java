@@ -32,8 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,6 +214,43 @@ public class UpdateTest extends AppTest {
         runStartedService();
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(StorageUtils.getDownloadDir(), "app-0.9.apk").exists());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    /** A server that ignores Range: 200 with the whole body, and no length when chunked. */
+    private static HttpServer plainServer(final byte[] body, final boolean chunked) throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plain.start();
+        return plain;
+    }
+
+    @Test
+    public void partFileFromAServerWithoutRangesEndsAsTheWholeFile() throws Exception {
+        byte[] whole = serverFile(apkUrl("1.4"));
+        HttpServer plain = plainServer(whole, false);
+        File apk = new File(StorageUtils.getDownloadDir(), "app-1.4.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), Arrays.copyOf(whole, 100000));
+        UpdateManager.download(app, "http://127.0.0.1:" + plain.getAddress().getPort() + "/app-1.4.apk", apk.getName(), null);
+        runStartedService();
+        awaitInstall();
+        plain.stop(0);
+        assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void fileWithoutALengthFromTheServerIsNoSuccess() throws Exception {
+        HttpServer plain = plainServer(serverFile(apkUrl("1.5")), true);
+        UpdateManager.download(app, "http://127.0.0.1:" + plain.getAddress().getPort() + "/app-1.5.apk", "app-1.5.apk", null);
+        runStartedService();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        plain.stop(0);
+        assertFalse(new File(StorageUtils.getDownloadDir(), "app-1.5.apk").exists());
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 }

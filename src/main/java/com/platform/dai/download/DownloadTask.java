@@ -73,6 +73,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 int responseCode = connection.getResponseCode();
 
                 msg = "download task responeCode:" + responseCode;
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // The server ignored the range and sends the whole file: write it from the start.
+                    downloadedLenth = 0;
+                    saveFile.setLength(0);
+                }
 
                 if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
                     is = connection.getInputStream();
