@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.platform.dai.activitys.BodyInfoActivity;
 import com.platform.dai.activitys.NearFriendsActivity;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -332,6 +335,30 @@ public class OutdoorRunTest extends AppTest {
         RecyclerView other = history();
         assertNull(other.getAdapter());
         assertEquals(View.VISIBLE, ((View) other.getParent()).findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    @Test
+    public void deniedLocationClosesTheRunScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        OutdoorsRunActivity run = Robolectric.setupActivity(OutdoorsRunActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(run).getLastRequestedPermission();
+        run.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(run.isFinishing());
+    }
+
+    @Test
+    public void closingTheRoutePageEndsItsLocation() {
+        ArrayList<LatLng> path = new ArrayList<>(Arrays.asList(new LatLng(LAT, LNG), new LatLng(LAT + STEP, LNG)));
+        for (ArrayList<LatLng> route : Arrays.asList(path, new ArrayList<LatLng>())) { // empty: it closes at once
+            ActivityController<RunDoorRouteActivity> page = Robolectric.buildActivity(RunDoorRouteActivity.class,
+                    new Intent().putExtra("history", false).putParcelableArrayListExtra("LatLngs", route)).setup();
+            assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+            page.get().findViewById(R.id.iv_title_bar_left).performClick();
+            page.pause().stop().destroy();
+            assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        }
     }
 
     @Test

@@ -166,10 +166,11 @@ public class OutdoorsRunActivity extends BaseActivity {
                 }
                 // needsPermission starts true, so this branch always runs. The run starts if
                 // either location permission ended up granted, whatever the individual results
-                // were.
+                // were; with both denied there is no run and the screen closes.
                 if (needsPermission) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        finish();
                         return;
                     }
                     startRun();

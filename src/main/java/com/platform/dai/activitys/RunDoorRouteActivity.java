@@ -168,8 +168,10 @@ public class RunDoorRouteActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         // The map view is destroyed before the activity's own teardown. onPause and onResume
-        // forward to it in the same way.
+        // forward to it in the same way. Location, which initViews always starts, ends here too.
         mapView.onDestroy();
+        locationClient.stopLocation();
+        locationClient.onDestroy();
         super.onDestroy();
     }
 
