@@ -279,4 +279,16 @@ public class StepsTest extends AppTest {
         waitFor(() -> days.getData() != null);
         assertEquals(1500f, days.getData().getDataSets().get(0).getValues().get(0).getY(), 0);
     }
+
+    @Test
+    public void stepRecordAfterTheSessionEndedShowsTodayAndTheRefusal() throws Exception {
+        String token = login("13900000007");
+        post("user/signout", "token", token); // signed out on another device
+        AppCache.getInstance().setCurrentStep(TODAY, 1500);
+        // the walk page keeps the server's answer to its report, here the refusal
+        AppCache.getInstance().setValue("report", post("bubu/report", "token", token, "step", "1500"));
+        RunningRecordActivity record = Robolectric.setupActivity(RunningRecordActivity.class);
+        assertEquals("1500", text(record, R.id.tv_count_run));
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
@@ -90,7 +91,7 @@ public class RunningRecordActivity extends BaseActivity {
             circleProgressBar.setProgress(currentStep);
             tv_count_run.setText(currentStep + "");
             Log.d(TAG, "initView: currentStep:" + currentStep);
-            if (upLoadStepInfo != null) {
+            if (upLoadStepInfo != null && upLoadStepInfo.getData() != null && upLoadStepInfo.getData().getGoal() != 0) {
                 Log.d(TAG, "initView: glod:" + upLoadStepInfo.getData().getGoal());
                 int baifenbi = (currentStep * 100) / upLoadStepInfo.getData().getGoal();
                 tv_run_desc.setText("完成" + baifenbi + "%目标步数" + upLoadStepInfo.getData().getGoal());
@@ -127,7 +128,7 @@ public class RunningRecordActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    handler.sendEmptyMessage(1002);
                 }
 
                 @Override
@@ -160,7 +161,7 @@ public class RunningRecordActivity extends BaseActivity {
         tv_run_time_hour = (TextView) this.findViewById(R.id.tv_run_time_hour);
         tv_run_time_minutes = (TextView) this.findViewById(R.id.tv_run_time_minutes);
         tv_run_kcal = (TextView) this.findViewById(R.id.tv_run_kcal);
-        if (null != upLoadStepInfo) {
+        if (null != upLoadStepInfo && null != upLoadStepInfo.getData()) {
             tv_run_distance.setText(upLoadStepInfo.getData().getKilom() + "");
             tv_run_time_hour.setText(upLoadStepInfo.getData().getHour());
             tv_run_time_minutes.setText(upLoadStepInfo.getData().getMint());
@@ -195,6 +196,10 @@ public class RunningRecordActivity extends BaseActivity {
             switch (msg.what) {
                 case 1001:
                     RunList runList = (RunList) msg.obj;
+                    if (runList.getData() == null) {
+                        Toast.makeText(RunningRecordActivity.this, runList.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     for (int i = 0; i < runList.getData().size(); i++) {
                         IncomeBean incomeBean = new IncomeBean();
                         String tradeDate = runList.getData().get(i).getDate().replace("-", "");
@@ -206,6 +211,9 @@ public class RunningRecordActivity extends BaseActivity {
                     Drawable drawable = getResources().getDrawable(R.drawable.fade_blue);
                     lineChartManager1.setChartFillDrawable(drawable);
                     lineChartManager1.setMarkerView(RunningRecordActivity.this);
+                    break;
+                case 1002:
+                    Toast.makeText(RunningRecordActivity.this, "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
