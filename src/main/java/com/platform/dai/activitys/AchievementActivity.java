@@ -411,7 +411,13 @@ public class AchievementActivity extends BaseActivity {
             AppHttpUitls.okhttpPost(this, MyGlabal.getachievementdrawUrl, map, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            web_achievement.loadUrl("javascript:scoreAfterApp(false)");
+                            Toast.makeText(AchievementActivity.this, "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -456,7 +462,7 @@ public class AchievementActivity extends BaseActivity {
             f.mkdirs();
         }
         long time = System.currentTimeMillis();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         String time_album = sdf.format(new Date(time)) + ".png";
         File myCaptureFile = new File(f, time_album);
         try {
@@ -517,6 +523,14 @@ public class AchievementActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -637,7 +651,7 @@ public class AchievementActivity extends BaseActivity {
                         timeLineShareAdapter = new TimeLineShareAdapter(AchievementActivity.this, timeLineShareInfo.getData().getAche());
                         if (timeLineShareInfo != null) {
                             Log.d(TAG, "handleMessage: size:" + timeLineShareInfo.getData().getAche().size());
-                            for (int i = 0; i < timeLineShareInfo.getData().getAche().size(); i++) {
+                            for (int i = 0; i < timeLineShareInfo.getData().getAche().size() && i < ImageViewlist.size(); i++) {
                                 Log.d(TAG, "handleMessage: size:" + timeLineShareInfo.getData().getAche().size());
                                 String iconurl = timeLineShareInfo.getData().getAche().get(i).getAche_icon();
                                 Log.d(TAG, "handleMessage: iconurl:" + iconurl);
