@@ -34,6 +34,7 @@ import com.platform.dai.frament.CenterFrament;
 import com.platform.dai.frament.DongDongFrament;
 import com.platform.dai.frament.IndexItemFragment;
 import com.platform.dai.frament.ZhuanZhuanFrament;
+import com.platform.dai.frament.ZouZouFrament;
 import com.platform.dai.main.widget.FullyGridLayoutManager;
 import com.platform.dai.main.widget.RecyclerScrollView;
 import com.platform.dai.user.UserManager;
@@ -146,6 +147,25 @@ public class TabPagesTest extends AppTest {
 
     private static void toast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps, lets the answers they cause land, and fails on a crash of any thread. */
+    private static void noCrash(Steps steps) throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            steps.run();
+            Thread.sleep(500);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     /** Each task type in TASKS opens its screen; type 3 has none. */
@@ -333,6 +353,23 @@ public class TabPagesTest extends AppTest {
         IndexItemFragment.Js3JavaInterface bridge = bridge(web(earn, R.id.wv_webView));
         bridge.qiandaodouble(2);
         assertEquals(200, reward(started(screen, AdInformationActivity.class, 2001)).getCurrent_gold());
+    }
+
+    @Test
+    public void pagesThatLeaveStopListeningAndTakeNoLateAnswer() throws Exception {
+        login(1);
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        for (Fragment page : new Fragment[] {new ZouZouFrament(), new DongDongFrament(), new ZhuanZhuanFrament(), new CenterFrament()}) {
+            noCrash(() -> {
+                host(page);
+                host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+                host.getSupportFragmentManager().beginTransaction().attach(page).commitNow(); // its view again
+                host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent("currentStep"));
+                broadcast();
+            });
+        }
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test

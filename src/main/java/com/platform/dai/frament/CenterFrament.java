@@ -432,7 +432,9 @@ public class CenterFrament extends Fragment implements View.OnClickListener {
                     // the runnable posted to the UI thread.
                     String content = response.body().string();
                     Log.d(TAG, "onResponse: content:" + content);
-                    getActivity().runOnUiThread(new Runnable() {
+                    // Posted through the kept view, not getActivity(), which is null once the
+                    // fragment has left its activity.
+                    view.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -473,6 +475,13 @@ public class CenterFrament extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers it again for the next view.
+        getActivity().unregisterReceiver(loginSuccess);
     }
 
 

@@ -58,6 +58,11 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // An answer that lands after the fragment has left its activity has no screen to
+            // show.
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 1001) {
                 zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
                 if (zhuanZhuanGlodInfo.getCode()==0) {
@@ -354,6 +359,13 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers it again for the next view.
+        getActivity().unregisterReceiver(loginSuccess);
     }
 
     boolean isselect = false;

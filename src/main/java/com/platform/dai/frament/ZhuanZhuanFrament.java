@@ -250,6 +250,11 @@ public class ZhuanZhuanFrament extends Fragment implements View.OnClickListener 
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // An answer that lands after the fragment has left its activity has no screen to
+            // show.
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 1001) {
                 zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
                 if (zhuanZhuanGlodInfo.getCode() == 0) {
@@ -614,6 +619,13 @@ public class ZhuanZhuanFrament extends Fragment implements View.OnClickListener 
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers it again for the next view.
+        getActivity().unregisterReceiver(loginSuccess);
     }
 
     @Override

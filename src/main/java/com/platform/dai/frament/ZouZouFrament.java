@@ -139,6 +139,10 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // An answer that lands after the fragment has left its activity has no screen to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 3003:
                     try {
@@ -515,6 +519,14 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers them again for the next view.
+        getActivity().unregisterReceiver(currentBroadcastReceiver);
+        getActivity().unregisterReceiver(loginSuccess);
     }
 
     /**
