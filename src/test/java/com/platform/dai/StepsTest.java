@@ -25,6 +25,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.platform.dai.activitys.LoginActivity;
+import com.platform.dai.activitys.MyGlabal;
 import com.platform.dai.activitys.RunningRecordActivity;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.frament.ZouZouFrament;
@@ -257,6 +258,20 @@ public class StepsTest extends AppTest {
         awaitReport(host, () -> counterAt(1400));
         assertEquals("领取金币", text(host, R.id.btn_get_glod));
         assertTrue(host.findViewById(R.id.btn_get_glod).isClickable());
+    }
+
+    @Test
+    public void aClaimAnsweredWithoutJsonSaysItFailed() throws Exception {
+        FragmentActivity host = walkPage();
+        loginOnPage(host, "13900000007");
+        String claims = MyGlabal.getGlodInfo;
+        MyGlabal.getGlodInfo = server.baseUrl() + "image/none"; // a plain-text 404
+        try {
+            host.findViewById(R.id.rl_lucky_glod_a).performClick();
+            waitFor(() -> "网络异常,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            MyGlabal.getGlodInfo = claims;
+        }
     }
 
     @Test

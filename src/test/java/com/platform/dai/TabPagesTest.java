@@ -44,6 +44,7 @@ import com.platform.dai.webview.ui.WebViewZhuanActivity;
 import com.platform.dai.webview.view.MyWebView;
 import com.platform.dai.webview.view.NewWebView;
 import com.platform.dai.webview.x5webview.X5WebView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntConsumer;
@@ -370,6 +372,36 @@ public class TabPagesTest extends AppTest {
             });
         }
         assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
+    public void zhuanzhuanAnswersThatAreEmptyOrNotJsonStartNothing() throws Exception {
+        login(1);
+        ZhuanZhuanFrament zhuan = host(new ZhuanZhuanFrament());
+        WebView web = web(zhuan, R.id.zhuanzhuan_webview);
+        // a server that answers with an empty body
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        String sign = MyGlabal.getsign;
+        String draw = MyGlabal.getdraw;
+        MyGlabal.getsign = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        MyGlabal.getdraw = server.baseUrl() + "image/none"; // a plain-text 404
+        try {
+            noCrash(() -> {
+                zhuan.initPage();
+                pageFinished(web);
+                ((ZhuanZhuanFrament.Js3JavaInterface) bridge(web)).showglod(4);
+            });
+            nothingStarted(host);
+        } finally {
+            MyGlabal.getsign = sign;
+            MyGlabal.getdraw = draw;
+            empty.stop(0);
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galnelor.run.R;
 import com.platform.dai.activitys.LoginActivity;
 import com.platform.dai.activitys.MyGlabal;
@@ -59,11 +60,11 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             // An answer that lands after the fragment has left its activity has no screen to
-            // show.
+            // show; an empty body parses to null.
             if (getActivity() == null) {
                 return;
             }
-            if (msg.what == 1001) {
+            if (msg.what == 1001 && msg.obj != null) {
                 zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
                 if (zhuanZhuanGlodInfo.getCode()==0) {
                     Intent intent = new Intent(getActivity(), ReceiveAwardsActivity.class);
@@ -270,14 +271,18 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string();
-                    Log.d(TAG, "onResponse: result:" + result);
-                    Gson gson = new Gson();
-                    ZhuanZhuanGlodInfo zhuanmessage = gson.fromJson(result, ZhuanZhuanGlodInfo.class);
-                    Message message = new Message();
-                    message.what = 1001;
-                    message.obj = zhuanmessage;
-                    handler.sendMessage(message);
+                    try {
+                        String result = response.body().string();
+                        Log.d(TAG, "onResponse: result:" + result);
+                        Gson gson = new Gson();
+                        ZhuanZhuanGlodInfo zhuanmessage = gson.fromJson(result, ZhuanZhuanGlodInfo.class);
+                        Message message = new Message();
+                        message.what = 1001;
+                        message.obj = zhuanmessage;
+                        handler.sendMessage(message);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {

@@ -251,13 +251,13 @@ public class ZhuanZhuanFrament extends Fragment implements View.OnClickListener 
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             // An answer that lands after the fragment has left its activity has no screen to
-            // show.
+            // show; an empty body parses to null.
             if (getActivity() == null) {
                 return;
             }
             if (msg.what == 1001) {
                 zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
-                if (zhuanZhuanGlodInfo.getCode() == 0) {
+                if (zhuanZhuanGlodInfo != null && zhuanZhuanGlodInfo.getCode() == 0) {
                     if (zhuanZhuanGlodInfo.getData().getIssign() == 0) {
                         Intent intent = new Intent(getActivity(), ReceiveAwardsActivity.class);
                         intent.putExtra("glodtype", 2004);
@@ -267,7 +267,7 @@ public class ZhuanZhuanFrament extends Fragment implements View.OnClickListener 
                 }
             } else if (msg.what == 1002) {
                 zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
-                if (zhuanZhuanGlodInfo.getCode() == 0) {
+                if (zhuanZhuanGlodInfo != null && zhuanZhuanGlodInfo.getCode() == 0) {
                     Intent intent = new Intent(getActivity(), ReceiveAwardsActivity.class);
                     intent.putExtra("glodtype", 2001);
                     intent.putExtra("zhuanZhuanGlodInfo", zhuanZhuanGlodInfo);
@@ -275,7 +275,7 @@ public class ZhuanZhuanFrament extends Fragment implements View.OnClickListener 
                 }
             } else {
                 zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
-                if (zhuanZhuanGlodInfo.getCode() == 0) {
+                if (zhuanZhuanGlodInfo != null && zhuanZhuanGlodInfo.getCode() == 0) {
                     Intent intent = new Intent(getActivity(), ReceiveAwardsActivity.class);
                     intent.putExtra("glodtype", 2001);
                     intent.putExtra("zhuanZhuanGlodInfo", zhuanZhuanGlodInfo);
@@ -364,13 +364,17 @@ public class ZhuanZhuanFrament extends Fragment implements View.OnClickListener 
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string();
-                    Log.d(TAG, "onResponse: result:" + result);
-                    ZhuanZhuanGlodInfo zhuanZhuanGlodInfo1 = new Gson().fromJson(result, ZhuanZhuanGlodInfo.class);
-                    Message message = new Message();
-                    message.what = 1002;
-                    message.obj = zhuanZhuanGlodInfo1;
-                    handler.sendMessage(message);
+                    try {
+                        String result = response.body().string();
+                        Log.d(TAG, "onResponse: result:" + result);
+                        ZhuanZhuanGlodInfo zhuanZhuanGlodInfo1 = new Gson().fromJson(result, ZhuanZhuanGlodInfo.class);
+                        Message message = new Message();
+                        message.what = 1002;
+                        message.obj = zhuanZhuanGlodInfo1;
+                        handler.sendMessage(message);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {

@@ -33,6 +33,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galnelor.run.R;
 import com.platform.dai.activitys.InvitationFriendsActivity;
 import com.platform.dai.activitys.LoginActivity;
@@ -814,11 +815,16 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
                     public void onResponse(Call call, Response response) throws IOException {
                         String responseStr = response.body().string();
                         Log.d(TAG, "onResponse: result:" + responseStr);
-                        ZhuanZhuanGlodInfo zhuanZhuanGlodInfo = new Gson().fromJson(responseStr, ZhuanZhuanGlodInfo.class);
-                        Message message = handler.obtainMessage();
-                        message.what = glodtype;
-                        message.obj = zhuanZhuanGlodInfo;
-                        handler.sendMessage(message);
+                        try {
+                            ZhuanZhuanGlodInfo zhuanZhuanGlodInfo = new Gson().fromJson(responseStr, ZhuanZhuanGlodInfo.class);
+                            Message message = handler.obtainMessage();
+                            // An empty body parses to null: it fails as a failed request does.
+                            message.what = zhuanZhuanGlodInfo == null ? 3003 : glodtype;
+                            message.obj = zhuanZhuanGlodInfo;
+                            handler.sendMessage(message);
+                        } catch (JsonSyntaxException e) {
+                            handler.sendEmptyMessage(3003);
+                        }
                     }
                 });
             } else {
