@@ -2,6 +2,7 @@ package com.platform.dai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,6 +245,9 @@ public class StepsTest extends AppTest {
         counterAt(800);
         FragmentActivity host = walkPage();
         assertEquals("去登录|请先登录哦~|500", text(host, R.id.btn_get_glod, R.id.tv_login_tishi, R.id.tv_text_run_count));
+        counterAt(900); // shown, and not reported without a user
+        assertEquals("600", text(host, R.id.tv_text_run_count));
+        assertNull(ShadowToast.getTextOfLatestToast());
         for (int id : new int[] {R.id.rl_today_data, R.id.btn_get_glod}) {
             IntentForResult started = tap(host, id);
             assertEquals(LoginActivity.class.getName() + 1003, started.intent.getComponent().getClassName()

@@ -266,7 +266,12 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
             AppHttpUitls.okhttpPost(getActivity(), MyGlabal.getdongdongdraw, pars, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    zhuanzhuan_webview.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(zhuanzhuan_webview.getContext(), "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override

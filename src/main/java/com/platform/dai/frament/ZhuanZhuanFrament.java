@@ -338,6 +338,10 @@ public class ZhuanZhuanFrament extends Fragment implements View.OnClickListener 
 
     public void getdraw(String task_id) {
         try {
+            if (userInfo == null) {
+                startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1003);
+                return;
+            }
             String timestamp = System.currentTimeMillis() + "";
             Map<String, String> params = new HashMap<>();
             params.put("token", userInfo.getData().getToken());

@@ -113,7 +113,10 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
                     try {
                         tv_text_run_count.setText(currentStep + "");
                         circle_progress_bar1.setValue(currentStep);
-                        uploadStepCount(currentStep);
+                        // Steps are reported for a logged-in user only.
+                        if (userInfo != null) {
+                            uploadStepCount(currentStep);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -362,9 +365,12 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
                 return false;
             }
         }).into(iv_run_small_logo);
-        imageUrlList = new ArrayList<>();
-        titleList = new ArrayList<>();
-        initData();
+        // The kept view keeps its slides: they are added with the first view only.
+        if (imageUrlList == null) {
+            imageUrlList = new ArrayList<>();
+            titleList = new ArrayList<>();
+            initData();
+        }
         tv_text_run_count.setText(currentStep + "");
         imageSlideshow.setDotSpace(12);
         imageSlideshow.setDotSize(12);
