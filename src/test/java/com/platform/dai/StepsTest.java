@@ -2,6 +2,7 @@ package com.platform.dai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.platform.dai.activitys.LoginActivity;
+import com.platform.dai.activitys.MyGlabal;
 import com.platform.dai.activitys.RunningRecordActivity;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.frament.ZouZouFrament;
@@ -243,6 +245,9 @@ public class StepsTest extends AppTest {
         counterAt(800);
         FragmentActivity host = walkPage();
         assertEquals("去登录|请先登录哦~|500", text(host, R.id.btn_get_glod, R.id.tv_login_tishi, R.id.tv_text_run_count));
+        counterAt(900); // shown, and not reported without a user
+        assertEquals("600", text(host, R.id.tv_text_run_count));
+        assertNull(ShadowToast.getTextOfLatestToast());
         for (int id : new int[] {R.id.rl_today_data, R.id.btn_get_glod}) {
             IntentForResult started = tap(host, id);
             assertEquals(LoginActivity.class.getName() + 1003, started.intent.getComponent().getClassName()
@@ -257,6 +262,20 @@ public class StepsTest extends AppTest {
         awaitReport(host, () -> counterAt(1400));
         assertEquals("领取金币", text(host, R.id.btn_get_glod));
         assertTrue(host.findViewById(R.id.btn_get_glod).isClickable());
+    }
+
+    @Test
+    public void aClaimAnsweredWithoutJsonSaysItFailed() throws Exception {
+        FragmentActivity host = walkPage();
+        loginOnPage(host, "13900000007");
+        String claims = MyGlabal.getGlodInfo;
+        MyGlabal.getGlodInfo = server.baseUrl() + "image/none"; // a plain-text 404
+        try {
+            host.findViewById(R.id.rl_lucky_glod_a).performClick();
+            waitFor(() -> "网络异常,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            MyGlabal.getGlodInfo = claims;
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galnelor.run.R;
 import com.platform.dai.activitys.LoginActivity;
 import com.platform.dai.activitys.MyGlabal;
@@ -58,7 +59,12 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1001) {
+            // An answer that lands after the fragment has left its activity has no screen to
+            // show; an empty body parses to null.
+            if (getActivity() == null) {
+                return;
+            }
+            if (msg.what == 1001 && msg.obj != null) {
                 zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
                 if (zhuanZhuanGlodInfo.getCode()==0) {
                     Intent intent = new Intent(getActivity(), ReceiveAwardsActivity.class);
@@ -260,19 +266,28 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
             AppHttpUitls.okhttpPost(getActivity(), MyGlabal.getdongdongdraw, pars, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    zhuanzhuan_webview.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(zhuanzhuan_webview.getContext(), "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string();
-                    Log.d(TAG, "onResponse: result:" + result);
-                    Gson gson = new Gson();
-                    ZhuanZhuanGlodInfo zhuanmessage = gson.fromJson(result, ZhuanZhuanGlodInfo.class);
-                    Message message = new Message();
-                    message.what = 1001;
-                    message.obj = zhuanmessage;
-                    handler.sendMessage(message);
+                    try {
+                        String result = response.body().string();
+                        Log.d(TAG, "onResponse: result:" + result);
+                        Gson gson = new Gson();
+                        ZhuanZhuanGlodInfo zhuanmessage = gson.fromJson(result, ZhuanZhuanGlodInfo.class);
+                        Message message = new Message();
+                        message.what = 1001;
+                        message.obj = zhuanmessage;
+                        handler.sendMessage(message);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -354,6 +369,13 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers it again for the next view.
+        getActivity().unregisterReceiver(loginSuccess);
     }
 
     boolean isselect = false;

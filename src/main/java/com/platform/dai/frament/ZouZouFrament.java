@@ -33,6 +33,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.galnelor.run.R;
 import com.platform.dai.activitys.InvitationFriendsActivity;
 import com.platform.dai.activitys.LoginActivity;
@@ -112,7 +113,10 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
                     try {
                         tv_text_run_count.setText(currentStep + "");
                         circle_progress_bar1.setValue(currentStep);
-                        uploadStepCount(currentStep);
+                        // Steps are reported for a logged-in user only.
+                        if (userInfo != null) {
+                            uploadStepCount(currentStep);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -139,6 +143,10 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // An answer that lands after the fragment has left its activity has no screen to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 3003:
                     try {
@@ -357,9 +365,12 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
                 return false;
             }
         }).into(iv_run_small_logo);
-        imageUrlList = new ArrayList<>();
-        titleList = new ArrayList<>();
-        initData();
+        // The kept view keeps its slides: they are added with the first view only.
+        if (imageUrlList == null) {
+            imageUrlList = new ArrayList<>();
+            titleList = new ArrayList<>();
+            initData();
+        }
         tv_text_run_count.setText(currentStep + "");
         imageSlideshow.setDotSpace(12);
         imageSlideshow.setDotSize(12);
@@ -515,6 +526,14 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers them again for the next view.
+        getActivity().unregisterReceiver(currentBroadcastReceiver);
+        getActivity().unregisterReceiver(loginSuccess);
     }
 
     /**
@@ -802,11 +821,16 @@ public class ZouZouFrament extends Fragment implements View.OnClickListener {
                     public void onResponse(Call call, Response response) throws IOException {
                         String responseStr = response.body().string();
                         Log.d(TAG, "onResponse: result:" + responseStr);
-                        ZhuanZhuanGlodInfo zhuanZhuanGlodInfo = new Gson().fromJson(responseStr, ZhuanZhuanGlodInfo.class);
-                        Message message = handler.obtainMessage();
-                        message.what = glodtype;
-                        message.obj = zhuanZhuanGlodInfo;
-                        handler.sendMessage(message);
+                        try {
+                            ZhuanZhuanGlodInfo zhuanZhuanGlodInfo = new Gson().fromJson(responseStr, ZhuanZhuanGlodInfo.class);
+                            Message message = handler.obtainMessage();
+                            // An empty body parses to null: it fails as a failed request does.
+                            message.what = zhuanZhuanGlodInfo == null ? 3003 : glodtype;
+                            message.obj = zhuanZhuanGlodInfo;
+                            handler.sendMessage(message);
+                        } catch (JsonSyntaxException e) {
+                            handler.sendEmptyMessage(3003);
+                        }
                     }
                 });
             } else {
