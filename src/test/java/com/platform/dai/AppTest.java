@@ -71,6 +71,21 @@ public abstract class AppTest {
         return user;
     }
 
+    /**
+     * A bare server on a free loopback port giving every request the same answer: status and body,
+     * with a length or (chunked) without one; an empty body with chunked is an empty answer.
+     */
+    protected static com.sun.net.httpserver.HttpServer plainServer(final int status, final byte[] body, final boolean chunked) throws Exception {
+        com.sun.net.httpserver.HttpServer plain = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, chunked ? 0 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plain.start();
+        return plain;
+    }
+
     /** Installs a launcher app and starts the ad SDK, whose ads are the installed launcher apps. */
     protected static void installAdApp(String packageName) {
         android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** The start: application, splash, agreement and both main pages. */
@@ -202,12 +201,7 @@ public class StartTest extends AppTest {
         AppCache.getInstance().setValue("argeement", "1");
         server.setNewUserStatus(true);
         loginByPhone("13100000004");
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(502, -1);
-            exchange.close();
-        });
-        gateway.start();
+        HttpServer gateway = plainServer(502, new byte[0], true);
         String url = MyGlabal.new_userUrl;
         MyGlabal.new_userUrl = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
         try {

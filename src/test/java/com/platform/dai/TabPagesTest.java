@@ -52,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntConsumer;
@@ -380,12 +379,7 @@ public class TabPagesTest extends AppTest {
         ZhuanZhuanFrament zhuan = host(new ZhuanZhuanFrament());
         WebView web = web(zhuan, R.id.zhuanzhuan_webview);
         // a server that answers with an empty body
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        empty.start();
+        HttpServer empty = plainServer(200, new byte[0], true);
         String sign = MyGlabal.getsign;
         String draw = MyGlabal.getdraw;
         MyGlabal.getsign = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";

@@ -37,7 +37,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,21 +232,10 @@ public class UpdateTest extends AppTest {
     }
 
     /** A server that ignores Range: 200 with the whole body, and no length when chunked. */
-    private static HttpServer plainServer(final byte[] body, final boolean chunked) throws Exception {
-        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        plain.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        plain.start();
-        return plain;
-    }
-
     @Test
     public void partFileFromAServerWithoutRangesEndsAsTheWholeFile() throws Exception {
         byte[] whole = serverFile(apkUrl("1.4"));
-        HttpServer plain = plainServer(whole, false);
+        HttpServer plain = plainServer(200, whole, false);
         File apk = new File(StorageUtils.getDownloadDir(), "app-1.4.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), Arrays.copyOf(whole, 100000));
@@ -260,7 +248,7 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void fileWithoutALengthFromTheServerIsNoSuccess() throws Exception {
-        HttpServer plain = plainServer(serverFile(apkUrl("1.5")), true);
+        HttpServer plain = plainServer(200, serverFile(apkUrl("1.5")), true);
         UpdateManager.download(app, "http://127.0.0.1:" + plain.getAddress().getPort() + "/app-1.5.apk", "app-1.5.apk", null);
         runStartedService();
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
