@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.galnelor.run.base.BaseActivity;
 import com.platform.dai.R;
 import com.platform.dai.user.UserManager;
-import com.platform.dai.f.d.UserApi;
+import com.platform.dai.api.user.UserApi;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import com.galnelor.run.network.HttpCallback;
 import com.platform.dai.R;
 import com.platform.dai.entity.UserInfo;
 import com.platform.dai.user.UserManager;
-import com.platform.dai.f.d.UserApi;
+import com.platform.dai.api.user.UserApi;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.platform.dai.f.d;
+package com.platform.dai.api.user;
 
 import com.galnelor.run.network.HttpCallback;
 import com.galnelor.run.network.HttpManager;
