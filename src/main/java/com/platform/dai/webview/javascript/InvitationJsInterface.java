@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.galnelor.run.base.BaseActivity;
+import com.platform.dai.R;
 import com.platform.dai.utils.AppLog;
 import com.platform.motion.webview.CommonInterface;
 
@@ -71,7 +72,7 @@ public class InvitationJsInterface extends CommonInterface {
                 mContext.setTopBarBackgroundColor(Color.parseColor(bgcolor));
                 // Title text is always set to white, whatever background is passed.
                 mContext.setTitleColor(Color.parseColor("#FFFFFF"));
-                mContext.setBackImageResource(2131427394);
+                mContext.setBackImageResource(R.mipmap.left_back_logo_write);
             }
         });
 

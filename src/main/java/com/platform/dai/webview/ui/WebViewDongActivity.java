@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.galnelor.run.base.BaseActivity;
 import com.galnelor.run.base.BaseTitleBar;
+import com.platform.dai.R;
 import com.platform.dai.frament.DongDongFrament;
 
 /**
@@ -20,8 +21,8 @@ public class WebViewDongActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361841);
-        titleBar = (BaseTitleBar) findViewById(2131231314);
+        setContentView(R.layout.activity_web_view_dong);
+        titleBar = (BaseTitleBar) findViewById(R.id.web_title_bar);
         titleBar.settranslateHeaderColor(Color.parseColor("#058BFF"));
         titleBar.setTitle("每日运动");
         titleBar.setTitleBarBackgroundColor("#058BFF");
@@ -35,7 +36,7 @@ public class WebViewDongActivity extends BaseActivity {
         frament.setUserVisibleHint(true);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction traction = fragmentManager.beginTransaction();
-        traction.replace(2131230873, frament);
+        traction.replace(R.id.dong_fragment_container, frament);
         traction.commit();
     }
 

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.galnelor.run.base.BaseActivity;
 import com.galnelor.run.base.BaseTitleBar;
+import com.platform.dai.R;
 import com.platform.dai.main.ui.WebViewFragment;
 
 /**
@@ -18,8 +19,8 @@ public class WebViewZhuanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361843);
-        BaseTitleBar titleBar = (BaseTitleBar) findViewById(2131231314);
+        setContentView(R.layout.activity_web_view_zhuan);
+        BaseTitleBar titleBar = (BaseTitleBar) findViewById(R.id.web_title_bar);
         titleBar.settranslateHeaderColor(Color.parseColor("#2BB4FF"));
         titleBar.setTitle("赚赚");
         titleBar.setTitleBarBackgroundColor("#2BB4FF");
@@ -33,7 +34,7 @@ public class WebViewZhuanActivity extends BaseActivity {
         FragmentTransaction traction = fragmentManager.beginTransaction();
         // commit() is asynchronous, so the fragment is attached after onCreate returns. Recreation
         // replaces any restored fragment with a new one.
-        traction.replace(2131231657, frament_wz);
+        traction.replace(R.id.zhuan_fragment_container, frament_wz);
         traction.commit();
     }
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.platform.dai.R;
+
 public class ErrorView extends LinearLayout {
 
     private ErrorRetryCallback restartCallback;
@@ -33,7 +35,7 @@ public class ErrorView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(getLayoutId(), this);
 
-        retryButton = (Button) findViewById(2131231116);
+        retryButton = (Button) findViewById(R.id.error_retry_btn);
 
         retryButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -57,6 +59,6 @@ public class ErrorView extends LinearLayout {
      * This is called from the constructor, so an override must not use subclass fields.
      */
     protected int getLayoutId() {
-        return 2131361877;
+        return R.layout.layout_error_view;
     }
 }
