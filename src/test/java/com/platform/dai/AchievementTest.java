@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -148,7 +149,7 @@ public class AchievementTest extends AppTest {
         ZhuanZhuanGlodInfo info = (ZhuanZhuanGlodInfo) started.getSerializableExtra("zhuanZhuanGlodInfo");
         assertEquals(300, info.getData().getGold());
         assertEquals(300, info.getData().getCurrent_gold());
-        shadowOf(page).receiveResult(started, 0, null);
+        shadowOf(page).receiveResult(started, Activity.RESULT_CANCELED, null);
         shadowOf(page.getMainLooper()).idle();
         assertEquals("javascript:scoreAfterApp(true)", web().getLastLoadedUrl());
 

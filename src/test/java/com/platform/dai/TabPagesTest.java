@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -299,7 +300,7 @@ public class TabPagesTest extends AppTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://web.portal.example/v2/task");
         assertEquals("https://web.portal.example/v2/task", started(host, WebViewObjActivity.class, 0).getStringExtra("url"));
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", HOME);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", HOME);
         View error = earn.getView().findViewById(R.id.error_view);
         assertEquals(View.VISIBLE, error.getVisibility());
         error.findViewById(R.id.error_retry_btn).performClick();

@@ -74,8 +74,8 @@ public class AdInformationActivity extends BaseActivity implements AdStatusListe
 
     @Override
     public void onAdStatusChanged(AdRandInfo status) {
-        // Ids other than 1 and 2 leave every view as it is.
-        if (status.getId() == 1) {//展示ad
+        // Ids other than EXPRESS and LOCAL leave every view as it is.
+        if (status.getId() == AdRandInfo.EXPRESS) {//展示ad
             localAd.setVisibility(View.GONE);
             nativeAdContainer.setVisibility(View.VISIBLE);
             localAdView.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class AdInformationActivity extends BaseActivity implements AdStatusListe
             // The tracked view is the close control of the layout now visible: start here,
             // continueBtn in the local branch.
             presenter.setTrackedView(start);
-        } else if (status.getId() == 2) {//展示本地Ad
+        } else if (status.getId() == AdRandInfo.LOCAL) {//展示本地Ad
             localAd.setVisibility(View.VISIBLE);
             nativeAdContainer.setVisibility(View.GONE);
             localAdView.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class MyApplication extends Application {
         UMConfigure.init(this,
                 SdkKeys.getUmengAppKey(),
                 ChannelInfo.getInstance().getChannel(),
-                1, null); // Push推送业务的secret
+                UMConfigure.DEVICE_TYPE_PHONE, null); // Push推送业务的secret
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);    // 在SDK初始化后调用,开启自动页面采集功能
         CrashReport.initCrashReport(getApplicationContext(), SdkKeys.getBuglyAppId(), false);
         disableHiddenApiWarning();

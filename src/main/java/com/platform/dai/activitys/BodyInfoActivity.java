@@ -55,7 +55,7 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
         tv_body_weight_t = findViewById(R.id.tv_body_weight_t);
         tv_targetcount_count = findViewById(R.id.tv_targetcount_count);
 
-        agetimer = new CustomDatePicker(this, 2, new CustomDatePicker.Callback() {
+        agetimer = new CustomDatePicker(this, CustomDatePicker.TYPE_AGE, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(String timestamp, int age) {
                 tv_body_age_t.setText(timestamp);
@@ -66,7 +66,7 @@ public class BodyInfoActivity extends BaseActivity implements View.OnClickListen
         agetimer.setScrollLoop(false);
         agetimer.setCanShowAnim(false);
 
-        gendertimer = new CustomDatePicker(this, 4, new CustomDatePicker.Callback() {
+        gendertimer = new CustomDatePicker(this, CustomDatePicker.TYPE_GENDER, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(String timestamp, int age) {
                 tv_gender_text_t.setText(timestamp);

@@ -178,7 +178,7 @@ public class RunDoorRouteActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onLocationChanged(final AMapLocation location) {
         if (location != null) {
-            if (location.getErrorCode() == 0) {
+            if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 String location_stringBuilder = "当前定位结果来源-----" + location.getLocationType() + "\n";
                 location_stringBuilder += "纬度 ----------------" + location.getLatitude() + "\n";
                 location_stringBuilder += "经度-----------------" + location.getLongitude() + "\n";

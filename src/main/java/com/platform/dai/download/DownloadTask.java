@@ -199,7 +199,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10000);
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 contentLength = conn.getContentLength();
             }
             if (contentLength <= 0) {

@@ -48,22 +48,22 @@ public class StandardInfo {
     public String getStatusStr(int status) {
         String str = "";
         switch (status) {
-            case 0:
+            case STATUS_NO_FINISH:
                 str = "未达标";
                 break;
-            case 1:
+            case STATUS_FINISH:
                 str = "已达标";
                 break;
-            case 2:
+            case STATUS_NO_START:
                 str = "未开始";
                 break;
-            case 3:
+            case STATUS_DOING:
                 str = "进行中";
                 break;
-            case 4:
+            case STATUS_APPLY_YES:
                 str = "已报名";
                 break;
-            case 5:
+            case STATUS_APPLY_NO:
                 str = "未报名";
                 break;
         }
@@ -77,16 +77,16 @@ public class StandardInfo {
     public String getTimeStr(int status) {
         String str = "";
         switch (status) {
-            case 0:
-            case 1:
+            case STATUS_NO_FINISH:
+            case STATUS_FINISH:
                 str = "距离结束还有";
                 break;
-            case 2:
-            case 4:
-            case 5:
+            case STATUS_NO_START:
+            case STATUS_APPLY_YES:
+            case STATUS_APPLY_NO:
                 str = "距离开赛还有";
                 break;
-            case 3:
+            case STATUS_DOING:
                 str = "距离结束还有";
                 break;
 
