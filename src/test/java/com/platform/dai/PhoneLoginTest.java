@@ -53,8 +53,7 @@ public class PhoneLoginTest extends AppTest {
                 com.platform.dai.activitys.MobileUserLoginActivity.class, started).setup().get();
         type(screen, R.id.edit_mobile_code, mobile);
         click(screen, R.id.tv_verification_code);
-        final String phone = mobile;
-        waitFor(() -> server.lastSmsCode(phone) != null
+        waitFor(() -> server.lastSmsCode(mobile) != null
                 && screen.findViewById(R.id.btn_verification_code).getVisibility() == View.VISIBLE);
         type(screen, R.id.edit_verification_code, server.lastSmsCode(mobile));
         click(screen, R.id.rl_mobile_login);

@@ -119,7 +119,6 @@ public class AMapLocationClient {
 
     private AMapLocation toAMapLocation(Location location) {
         AMapLocation result = new AMapLocation(location);
-        result.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
         if (!option.isMockEnable() && location.isFromMockProvider()) {
             result.setError(AMapLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION, "定位结果被模拟导致定位失败");
             return result;

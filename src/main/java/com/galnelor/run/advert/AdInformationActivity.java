@@ -270,7 +270,7 @@ public class AdInformationActivity extends BaseActivity implements AdStatusListe
                 } else if (nativeAd.getImgList() != null && nativeAd.getImgList().size() > 0) {
                     iconLayout.setVisibility(View.GONE);
                     //多图信息
-                    ImageLoader.load((String) nativeAd.getImgList().get(0), localImg);
+                    ImageLoader.load(nativeAd.getImgList().get(0), localImg);
                 }
 
                 nativeAd.bindView(AdInformationActivity.this, nativeContainer, null, clickViews, new NativeAdListener() {

@@ -48,8 +48,6 @@ public class MyApplication extends Application {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean result) {
-                String message =
-                        " onViewInitFinished is " + result;
             }
 
             @Override

@@ -474,8 +474,7 @@ public class AchievementActivity extends BaseActivity {
             }
             fos.flush();
 
-            String absolutePath = myCaptureFile.getAbsolutePath();
-            return absolutePath;
+            return myCaptureFile.getAbsolutePath();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -509,8 +508,7 @@ public class AchievementActivity extends BaseActivity {
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imageObj;
             //设置微信分享的默认缩略图
-            Bitmap bmp = bitmap;
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
             msg.thumbData = bmpToByteArray(thumbBmp, false);
             //构造一个Req
             SendMessageToWX.Req req = new SendMessageToWX.Req();

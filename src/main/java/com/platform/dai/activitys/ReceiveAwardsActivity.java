@@ -313,7 +313,7 @@ public class ReceiveAwardsActivity extends AppCompatActivity implements View.OnC
                         Toast.makeText(ReceiveAwardsActivity.this, answer == null ? "网络异常,请检查网络" : answer.getMsg(), Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    zhuanZhuanGlodInfo = (ZhuanZhuanGlodInfo) msg.obj;
+                    zhuanZhuanGlodInfo = answer;
                     rl_lucky_glod_content.setVisibility(View.GONE);
                     rl_getstage_glod_content.setVisibility(View.VISIBLE);
                     rl_qiandao_content.setVisibility(View.GONE);

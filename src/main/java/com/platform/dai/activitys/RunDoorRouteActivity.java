@@ -92,8 +92,6 @@ public class RunDoorRouteActivity extends BaseActivity implements View.OnClickLi
         MapSnapshotHelper.takeSnapshot(aMap, new MapSnapshotHelper.SnapshotCallback() {
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
-                int titleBarHeight = backButton2.getHeight();
-                int titleBarWidth = backButton2.getWidth();
                 int routeInfoHeight = routeInfoLayout.getHeight();
 
                 int mapHeight = mapView.getHeight();
@@ -118,13 +116,6 @@ public class RunDoorRouteActivity extends BaseActivity implements View.OnClickLi
         MapSnapshotHelper.takeSnapshot(aMap, new MapSnapshotHelper.SnapshotCallback() {
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
-                int titleBarHeight = backButton2.getHeight();
-                int titleBarWidth = backButton2.getWidth();
-                int routeInfoHeight = routeInfoLayout.getHeight();
-
-                int mapHeight = mapView.getHeight();
-                mapView.getWidth();
-
                 // Unlike shareRun, the snapshot is uploaded uncropped, with the info panel's area
                 // included.
                 String pathMap = BitmapEncoder.encode(bitmap);
@@ -179,20 +170,6 @@ public class RunDoorRouteActivity extends BaseActivity implements View.OnClickLi
     public void onLocationChanged(final AMapLocation location) {
         if (location != null) {
             if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-                String location_stringBuilder = "当前定位结果来源-----" + location.getLocationType() + "\n";
-                location_stringBuilder += "纬度 ----------------" + location.getLatitude() + "\n";
-                location_stringBuilder += "经度-----------------" + location.getLongitude() + "\n";
-                location_stringBuilder += "精度信息-------------" + location.getAccuracy() + "\n";
-                location_stringBuilder += "地址-----------------" + location.getAddress() + "\n";
-                location_stringBuilder += "国家信息-------------" + location.getCountry() + "\n";
-                location_stringBuilder += "省信息---------------" + location.getProvince() + "\n";
-                location_stringBuilder += "城市信息-------------" + location.getCity() + "\n";
-                location_stringBuilder += "城区信息-------------" + location.getDistrict() + "\n";
-                location_stringBuilder += "街道信息-------------" + location.getStreet() + "\n";
-                location_stringBuilder += "街道门牌号信息-------" + location.getStreetNum() + "\n";
-                location_stringBuilder += "城市编码-------------" + location.getCityCode() + "\n";
-                location_stringBuilder += "地区编码-------------" + location.getAdCode() + "\n";
-                location_stringBuilder += "当前定位点的信息-----" + location.getAoiName() + "\n";
                 // The street text is set on the UI thread. uploadRunRecord later reads this text
                 // as the "location" param.
                 runOnUiThread(new Runnable() {

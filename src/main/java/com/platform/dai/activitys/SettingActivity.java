@@ -211,8 +211,7 @@ Handler handler=new Handler(Looper.getMainLooper()){
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(context.getPackageName(), 0);
-            String name = info.versionName;
-            return  name;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

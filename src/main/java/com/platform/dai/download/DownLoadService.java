@@ -139,7 +139,6 @@ public class DownLoadService extends Service implements DownloadTask.DownloadLis
             updateListener.onSuccess();
         }
         try {
-            String msg = "download apk file success:" + path;
             task = null;
             state = DownloadTask.STATE.IDLE;
             File apk = new File(path);
@@ -197,9 +196,7 @@ public class DownLoadService extends Service implements DownloadTask.DownloadLis
      */
     public void installApk(File file, Context context) {
         try {
-            String msg = "intallApkFile:" + downloadPath;
             String packageName = getPackageName();
-            msg = "intallApkFile packageName:" + packageName;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             //版本在7.0以上是不能直接通过uri访问的
             int targetSdkVersion = 0;

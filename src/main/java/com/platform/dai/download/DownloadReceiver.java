@@ -23,7 +23,6 @@ public class DownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, final Intent intent) {
         String state = intent.getStringExtra("state");
-        String msg = "downlaodRececiver state:" + state;
         switch (intent.getAction()) {
             case NOTIFICATION_RECEIVER:
                 if (listener != null) {

@@ -49,10 +49,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 file.createNewFile();
             } else {
                 downloadedLenth = file.length();
-                String msg = "startLength:" + downloadedLenth;
             }
             contentLength = fetchContentLength(url);
-            String msg = "contentLength:" + contentLength;
             if (contentLength <= 0) {
                 return TYPE_FAILED;
             } else if (contentLength == downloadedLenth) {
@@ -64,7 +62,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
                 connection.setRequestProperty("Range", "bytes=" + downloadedLenth + "-" + contentLength);
                 connection.connect();
-                msg = "downloadtask length:" + connection.getContentLength();
                 saveFile = new RandomAccessFile(file, "rwd");
                 int total = 0;
 
@@ -72,7 +69,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 saveFile.seek(downloadedLenth);
                 int responseCode = connection.getResponseCode();
 
-                msg = "download task responeCode:" + responseCode;
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     // The server ignored the range and sends the whole file: write it from the start.
                     downloadedLenth = 0;

@@ -102,7 +102,6 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
-                String message = "==B==" + s;
                 // Only the disconnected error switches to the error view. Any other load error
                 // leaves the web view as it is.
                 if ("net::ERR_INTERNET_DISCONNECTED".equals(s)) {
@@ -115,7 +114,6 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 //拦截掉跳到系统默认浏览器的链接，改成应用内打开。
-                String message = "==url====" + s;
                 Intent i = new Intent(getActivity(), WebViewObjActivity.class);
                 i.putExtra("url", s);
                 i.putExtra("titleName", "");
@@ -129,7 +127,6 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                String message = "==A==" + error.getDescription();
                 if ("net::ERR_INTERNET_DISCONNECTED".equals(error.getDescription())) {
                     showError();
                 }
@@ -140,7 +137,6 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onProgressChanged(WebView view, int i) {
                 super.onProgressChanged(view, i);
-                String message = "onProgressChanged: newProgress:" + i + "====" + loadError;
                 // The web view is shown only when progress reaches 100 with no disconnect error
                 // since the last page start. Otherwise the error view set by showError stays
                 // visible.
@@ -335,7 +331,6 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        String message = "setUserVisibleHint: isVisibleToUser:" + isVisibleToUser;
         if (isVisibleToUser) {
             reloadHomeUrl();
         }
@@ -402,7 +397,6 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
 
         @JavascriptInterface
         public void pullDown(String str) {
-            String message = "eventReport: eventName：" + str;
             // Only the exact string "show" triggers a reload.
             if (str.equals("show")) {
                 reloadHomeUrl();
@@ -412,7 +406,6 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
         @JavascriptInterface
         public void qiandaodouble(int sqiandao) {
             try {
-                String message = "qiandaodouble: num:" + sqiandao;
                 presenter.showVideoAd("zhuanQianDaoVedioAd", AdPosition.SIGN_IN_VIDEO);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -422,7 +415,6 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
         @JavascriptInterface
         public void showInv_code(int type) {
             try {
-                String message = "showInv_code: type:" + type;
                 if (getActivity() == null) return;
                 // The presenter call is moved onto the UI thread. It is skipped if the fragment is
                 // detached.
@@ -436,7 +428,6 @@ public class IndexItemFragment extends BaseFragment implements View.OnClickListe
         @JavascriptInterface
         public void showglod(int type) {
             try {
-                String message = "showglod: type:" + type;
                 // The int is passed as its decimal text, so 3 becomes "3".
                 presenter.requestGlod(String.format("%s", type));
             } catch (Exception e) {

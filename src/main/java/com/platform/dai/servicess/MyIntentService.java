@@ -31,7 +31,6 @@ public class MyIntentService extends GTIntentService {
 
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        String clientIdLog = "onReceiveClientId: " + clientid;
         // Every client id the SDK reports is forwarded to the server. Nothing here filters out an
         // id that was already sent.
         sendClientId(clientid);
@@ -59,18 +58,8 @@ public class MyIntentService extends GTIntentService {
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
-        String appid = msg.getAppid();
         String taskid = msg.getTaskId();
         String messageid = msg.getMessageId();
-        byte[] payload = msg.getPayload();
-        String pkg = msg.getPkgName();
-        String cid = msg.getClientId();
-
-        String appidLog = "onReceiveMessageData: " + "appid:" + appid;
-        String taskidLog = "onReceiveMessageData: " + "taskid:" + taskid;
-        String messageidLog = "onReceiveMessageData: messageid:" + messageid;
-        String pkgLog = "onReceiveMessageData: pkg:" + pkg;
-        String cidLog = "onReceiveMessageData: cid:" + cid;
         // Reports back to the push SDK for this message using its task and message ids, with the
         // fixed feedback code 90001.
         PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);

@@ -120,7 +120,6 @@ public class Main3Activity extends BaseActivity implements MainView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String logMessage = "onActivityResult: resultCode:" + resultCode;
 
         // 1009 is the request code used by checkAgreement. The awards flow starts only once the
         // agreement is accepted and for status 0, as at startup; a null userInfo leads to logout.
@@ -228,7 +227,6 @@ public class Main3Activity extends BaseActivity implements MainView {
 
             @Override
             public Fragment getItem(final int position) {
-                String logMessage = "getItem: position:" + position;
                 return fragments.get(position);
             }
         };

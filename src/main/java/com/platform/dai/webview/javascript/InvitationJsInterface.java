@@ -82,7 +82,6 @@ public class InvitationJsInterface extends CommonInterface {
      * 邀请码参数bg
      */
     public void showInv_code(int bg) {
-        String msg = "showInv_code: js调用Android---" + bg;
     }
 
 
