@@ -103,9 +103,9 @@ public class MyApplication extends Application {
         // Each step has its own try, so a failure in the first does not skip the second.
         try {
             Class<?> clazz = Class.forName("android.app.ActivityThread");
-            Method setHiddenApi = clazz.getDeclaredMethod("currentActivityThread");
-            setHiddenApi.setAccessible(true);
-            Object currentActivityThread        = setHiddenApi.invoke(null);
+            Method currentActivityThreadMethod = clazz.getDeclaredMethod("currentActivityThread");
+            currentActivityThreadMethod.setAccessible(true);
+            Object currentActivityThread        = currentActivityThreadMethod.invoke(null);
             Field   hiddenField                 = clazz.getDeclaredField("mHiddenApiWarningShown");
             hiddenField.setAccessible(true);
             hiddenField.setBoolean(currentActivityThread, true);

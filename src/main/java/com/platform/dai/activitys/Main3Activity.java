@@ -432,9 +432,9 @@ public class Main3Activity extends FragmentActivity {
                     Log.d(TAG, "onResponse: result:" + responseResult);
                     Gson gson = new Gson();
                     try {
-                        ZhuanZhuanGlodInfo userInfo1 = gson.fromJson(responseResult, ZhuanZhuanGlodInfo.class);
+                        ZhuanZhuanGlodInfo zhuanZhuanGlodInfo = gson.fromJson(responseResult, ZhuanZhuanGlodInfo.class);
                         Message mg = handler.obtainMessage();
-                        mg.obj = userInfo1;
+                        mg.obj = zhuanZhuanGlodInfo;
                         mg.what = 1001;
                         handler.sendMessage(mg);
                     } catch (JsonSyntaxException e) {

@@ -343,11 +343,11 @@ public class OutdoorsRunActivity extends BaseActivity {
                 super.onAnimationEnd(animation);
 
 
-                // The too-short dialog appears only when the run is under 100 metres
-                // (kilometres holds metres) and also under 60 seconds.
+                // The too-short dialog appears only when the run is under 100 metres and also
+                // under 60 seconds.
                 int ss = getChronometerSeconds(chronometer);
 
-                if (kilometres < 100 && ss < 60) {
+                if (metres < 100 && ss < 60) {
                     exitDialog.show();
                     circlePercentView.setVisibility(View.GONE);
                 } else {
@@ -366,7 +366,7 @@ public class OutdoorsRunActivity extends BaseActivity {
                     }
                     intent.putParcelableArrayListExtra("LatLngs", routePoints);
                     outDoorInfo.setCalorie(calorieText.getText().toString());
-                    outDoorInfo.setOutDoorkilometre(kilometres);
+                    outDoorInfo.setOutDoorkilometre(metres);
                     outDoorInfo.setOutDoorUserTime(ss + "");
                     outDoorInfo.setCalorie(calorieText.getText().toString());
 
@@ -378,10 +378,10 @@ public class OutdoorsRunActivity extends BaseActivity {
 
                     //平均配速
                     int averageVelocity = 0;
-                    if (kilometres != 0) {
-                        // Seconds per 1000 units of kilometres, e.g. ss = 600 and kilometres =
-                        // 2000 give 300, stored as 5 and 0.
-                        averageVelocity = (int) ((ss * 1000) / kilometres);
+                    if (metres != 0) {
+                        // Seconds per kilometre, e.g. ss = 600 and metres = 2000 give 300, stored
+                        // as 5 and 0.
+                        averageVelocity = (int) ((ss * 1000) / metres);
                     }
                     int minuntes = averageVelocity / 60;
                     int seconds = averageVelocity % 60;
@@ -394,13 +394,11 @@ public class OutdoorsRunActivity extends BaseActivity {
 
                     //每公里耗时(分钟)
                     double averageSpeed = 0;
-                    double meters = kilometres / 1000;
-                    // Same pace formula as recordLocation: ss = 600 and kilometres = 2000 give
-                    // meters = 2 and 600 / 60 / 2 = 5.0. Below 0.1 it stays 0.
-                    if (ss > 0 && meters >= 0.1) {
-                        double M_d = (double) ss;
-                        double M_d1 = 60.0;
-                        averageSpeed = M_d / M_d1 / meters;
+                    double kilometres = metres / 1000;
+                    // Same pace formula as recordLocation: ss = 600 and metres = 2000 give
+                    // kilometres = 2 and 600 / 60 / 2 = 5.0. Below 0.1 it stays 0.
+                    if (ss > 0 && kilometres >= 0.1) {
+                        averageSpeed = ss / 60.0 / kilometres;
                     }
                     outDoorInfo.setAveSpeed(averageSpeed);
 
@@ -418,7 +416,7 @@ public class OutdoorsRunActivity extends BaseActivity {
     /**
      * 里程
      */
-    private double kilometres;
+    private double metres;
 
     /**
      * Needs startRun to have run first: it uses pathRecord, the text views, the chronometer and
@@ -431,23 +429,21 @@ public class OutdoorsRunActivity extends BaseActivity {
 
         // Distance is recomputed over every point on each fix, so the cost grows with the length
         // of the route.
-        kilometres = DistanceCalculator.calculateDistance(pathRecord.getPoints());
-        double meters = kilometres / 1000;
-        // Until meters reaches 0.1 (kilometres 100), both pace and distance display 0.00, even
+        metres = DistanceCalculator.calculateDistance(pathRecord.getPoints());
+        double kilometres = metres / 1000;
+        // Until kilometres reaches 0.1 (metres 100), both pace and distance display 0.00, even
         // though distance is already being accumulated.
-        if (this.elapsedSeconds > 0 && meters >= 0.1) {
-            double M_d = (double) this.elapsedSeconds;
-            double M_d1 = 60.0;
-            double backSpeed = M_d / M_d1 / meters;
+        if (this.elapsedSeconds > 0 && kilometres >= 0.1) {
+            double backSpeed = this.elapsedSeconds / 60.0 / kilometres;
             pathRecord.setSpeed(backSpeed);
             paceText.setText(distanceFormat.format(backSpeed)); //配速
-            distanceText.setText(distanceFormat.format(meters));
+            distanceText.setText(distanceFormat.format(kilometres));
         } else {
             pathRecord.setSpeed(0.0);
             paceText.setText("0.00");
             distanceText.setText("0.00");
         }
-        calorieText.setText(distanceFormat.format(DistanceCalculator.calculateCalories(60.0, meters)));
+        calorieText.setText(distanceFormat.format(DistanceCalculator.calculateCalories(60.0, kilometres)));
 
         smoothedRoute.clear();
         // The smoothed route is rebuilt from all raw points on every fix, not appended to.

@@ -235,10 +235,10 @@ public class ReceiveAwardsActivity extends AppCompatActivity implements View.OnC
                     aClass = clazz;
                 }
             }
-            Method convertToOpaque = Activity.class.getDeclaredMethod("convertToTranslucent", aClass, ActivityOptions.class);
-            convertToOpaque.setAccessible(true);
+            Method convertToTranslucent = Activity.class.getDeclaredMethod("convertToTranslucent", aClass, ActivityOptions.class);
+            convertToTranslucent.setAccessible(true);
             //反射Api
-            convertToOpaque.invoke(activity, null, opts);
+            convertToTranslucent.invoke(activity, null, opts);
         } catch (Throwable t) {
             t.printStackTrace();
         }

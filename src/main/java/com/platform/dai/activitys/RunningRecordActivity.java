@@ -116,8 +116,8 @@ public class RunningRecordActivity extends BaseActivity {
             String unSign = "infinities" + PhoneInfoUtils_a.getIMEI(this) + userInfo.getData().getUid() + timestamp;
             Log.d(TAG, "uploadStepCount: unSign:" + unSign);
 
-            String s1 = SecuritySHA1Utils.shaEncode(unSign);
-            String sign = MD5.getMD5(s1.getBytes());
+            String sha = SecuritySHA1Utils.shaEncode(unSign);
+            String sign = MD5.getMD5(sha.getBytes());
 
             Log.d(TAG, "uploadStepCount: sign:" + sign);
 

@@ -229,10 +229,10 @@ Handler handler=new Handler(Looper.getMainLooper()){
             paramsMap.put("os", "android");
             String unsignStr = "infinities" + PhoneInfoUtils_a.getIMEI(this) + (userInfo == null ? "" : userInfo.getData().getUid()) + timestamp;
             Log.d(TAG, "uploadStepCount: unSign:" + unsignStr);
-            String sign = SecuritySHA1Utils.shaEncode(unsignStr);
-            String sing = MD5.getMD5(sign.getBytes());
-            Log.d(TAG, "uploadStepCount: sign:" + sing);
-            paramsMap.put("sign", sing);
+            String sha = SecuritySHA1Utils.shaEncode(unsignStr);
+            String sign = MD5.getMD5(sha.getBytes());
+            Log.d(TAG, "uploadStepCount: sign:" + sign);
+            paramsMap.put("sign", sign);
             //要传递的参数
             AppHttpUitls.okhttpPost(SettingActivity.this, MyGlabal.checkUpdate, paramsMap, timestamp, new okhttp3.Callback() {
                 @Override
@@ -288,10 +288,10 @@ Handler handler=new Handler(Looper.getMainLooper()){
 
             String unsignStr = "infinities" + PhoneInfoUtils_a.getIMEI(this) + userInfo.getData().getUid() + timestamp;
             Log.d(TAG, "uploadStepCount: unSign:" + unsignStr);
-            String sign = SecuritySHA1Utils.shaEncode(unsignStr);
-            String sing = MD5.getMD5(sign.getBytes());
-            Log.d(TAG, "uploadStepCount: sign:" + sing);
-            paramsMap.put("sign", sing);
+            String sha = SecuritySHA1Utils.shaEncode(unsignStr);
+            String sign = MD5.getMD5(sha.getBytes());
+            Log.d(TAG, "uploadStepCount: sign:" + sign);
+            paramsMap.put("sign", sign);
             //要传递的参数
             AppHttpUitls.okhttpPost(SettingActivity.this, MyGlabal.signoutUrl, paramsMap, timestamp, new okhttp3.Callback() {
                 @Override

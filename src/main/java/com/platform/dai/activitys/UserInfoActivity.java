@@ -88,10 +88,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             paramsMap.put("os", "android");
             String unsignStr = "infinities"+PhoneInfoUtils_a.getIMEI(this)+userInfo.getData().getUid() + timestamp;
             Log.d(TAG, "uploadStepCount: unSign:" + unsignStr);
-            String sign = SecuritySHA1Utils.shaEncode(unsignStr);
-            String sing= MD5.getMD5(sign.getBytes());
-            paramsMap.put("sign", sing);
-            Log.d(TAG, "uploadStepCount: sign:" + sing);
+            String sha = SecuritySHA1Utils.shaEncode(unsignStr);
+            String sign= MD5.getMD5(sha.getBytes());
+            paramsMap.put("sign", sign);
+            Log.d(TAG, "uploadStepCount: sign:" + sign);
             //要传递的参数
             AppHttpUitls.okhttpPost(UserInfoActivity.this, MyGlabal.bindwxUrl, paramsMap ,new okhttp3.Callback() {
                 @Override

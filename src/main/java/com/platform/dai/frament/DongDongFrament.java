@@ -72,12 +72,12 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
                     intent.putExtra("zhuanZhuanGlodInfo", zhuanZhuanGlodInfo);
                     startActivityForResult(intent, 1001);
                 }else{
-                    zhuanzhuan_webview.post(new Runnable() {
+                    dongdong_webview.post(new Runnable() {
                         @Override
                         public void run() {
                             if (userInfo != null) {
                                 Log.d(TAG, "run: 调起JS uid:" + userInfo.getData().getUid());
-                                zhuanzhuan_webview.loadUrl("javascript:setDeviceID('" + PhoneInfoUtils_a.getIMEI(getActivity()) + "','" + userInfo.getData().getUid() + "','" + userInfo.getData().getToken() + "','"+userInfo.getData().getInv_code()+"')");
+                                dongdong_webview.loadUrl("javascript:setDeviceID('" + PhoneInfoUtils_a.getIMEI(getActivity()) + "','" + userInfo.getData().getUid() + "','" + userInfo.getData().getToken() + "','"+userInfo.getData().getInv_code()+"')");
                             }
                         }
                     });
@@ -89,7 +89,7 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
     private View view;
     // WebView
     WebSettings webSetting;
-    WebView zhuanzhuan_webview;
+    WebView dongdong_webview;
     RelativeLayout rl_dongodng_no_login;
     UserInfo userInfo;
     BroadcastReceiver loginSuccess = new BroadcastReceiver() {
@@ -104,15 +104,15 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
                             Log.d(TAG, "getUserInfo: userInfostr loaded");
                             Gson gson = new Gson();
                             userInfo = gson.fromJson(userInfostr, UserInfo.class);
-                            zhuanzhuan_webview.setVisibility(View.VISIBLE);
+                            dongdong_webview.setVisibility(View.VISIBLE);
                             rl_dongodng_no_login.setVisibility(View.GONE);
                             initView(true);
                         } else {
-                            zhuanzhuan_webview.post(new Runnable() {
+                            dongdong_webview.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.d(TAG, "run: 通知动动 用户退出登录");
-                                    zhuanzhuan_webview.setVisibility(View.GONE);
+                                    dongdong_webview.setVisibility(View.GONE);
                                     rl_dongodng_no_login.setVisibility(View.VISIBLE);
                                     userInfo=null;
                                     ispagefinish=false;
@@ -155,7 +155,7 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("userinfo");
         getActivity().registerReceiver(loginSuccess, intentFilter);
-        zhuanzhuan_webview = (WebView) view.findViewById(R.id.dongdong_webview);
+        dongdong_webview = (WebView) view.findViewById(R.id.dongdong_webview);
         rl_dongodng_no_login = (RelativeLayout) view.findViewById(R.id.rl_dongodng_no_login);
         btn_dongdong_login = (Button) view.findViewById(R.id.btn_dongdong_login);
         btn_dongdong_login.setOnClickListener(new View.OnClickListener() {
@@ -170,15 +170,15 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
             Gson gson = new Gson();
             userInfo = gson.fromJson(userInfostr, UserInfo.class);
             if (userInfo != null && userInfo.getData().getStatus() == 0) {
-                zhuanzhuan_webview.setVisibility(View.VISIBLE);
+                dongdong_webview.setVisibility(View.VISIBLE);
                 rl_dongodng_no_login.setVisibility(View.GONE);
                 initView(false);
             } else {
-                zhuanzhuan_webview.setVisibility(View.GONE);
+                dongdong_webview.setVisibility(View.GONE);
                 rl_dongodng_no_login.setVisibility(View.VISIBLE);
             }
         } else {
-            zhuanzhuan_webview.setVisibility(View.GONE);
+            dongdong_webview.setVisibility(View.GONE);
             rl_dongodng_no_login.setVisibility(View.VISIBLE);
         }
 
@@ -188,18 +188,18 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
     private void initView(boolean islogin) {
         initWebView();
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            zhuanzhuan_webview.clearCache(false);
+            dongdong_webview.clearCache(false);
         }
         //重点：5.0系统webview可以支持Https和Http混合模式，进行如下设置即可
         if (Build.VERSION.SDK_INT >= 21) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        zhuanzhuan_webview.addJavascriptInterface(new Js3JavaInterface(), "android");
+        dongdong_webview.addJavascriptInterface(new Js3JavaInterface(), "android");
         if (userInfo != null) {
             Log.d(TAG, "initView: url:" + MyGlabal.dongdongurl + "?uid=" + userInfo.getData().getUid());
-            zhuanzhuan_webview.loadUrl(MyGlabal.dongdongurl + "?uid=" + userInfo.getData().getUid() + "&device_id=" + PhoneInfoUtils_a.getIMEI(getActivity()) + "&token=" + userInfo.getData().getToken() + "&invite_code=" + userInfo.getData().getInv_code());
+            dongdong_webview.loadUrl(MyGlabal.dongdongurl + "?uid=" + userInfo.getData().getUid() + "&device_id=" + PhoneInfoUtils_a.getIMEI(getActivity()) + "&token=" + userInfo.getData().getToken() + "&invite_code=" + userInfo.getData().getInv_code());
         }
-        zhuanzhuan_webview.setWebViewClient(new WebViewClient() {
+        dongdong_webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return super.shouldOverrideUrlLoading(view, url);
@@ -215,13 +215,13 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
                 super.onPageFinished(view, url);
                 Log.d(TAG, "onPageFinished: finish");
                 ispagefinish = true;
-                zhuanzhuan_webview.post(new Runnable() {
+                dongdong_webview.post(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(TAG, "run: 收到用户登录广播");
                         if (isselect) {
                             Log.d(TAG, "run: 切换到动动界面了");
-                            zhuanzhuan_webview.loadUrl("javascript:motionInitPage()");
+                            dongdong_webview.loadUrl("javascript:motionInitPage()");
                         }else{
                             Log.d(TAG, "run: 用户暂未到动动界面");
                         }
@@ -235,7 +235,7 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
             }
         });
 
-        zhuanzhuan_webview.setWebChromeClient(new WebChromeClient() {
+        dongdong_webview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -266,10 +266,10 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
             AppHttpUitls.okhttpPost(getActivity(), MyGlabal.getdongdongdraw, pars, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    zhuanzhuan_webview.post(new Runnable() {
+                    dongdong_webview.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(zhuanzhuan_webview.getContext(), "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(dongdong_webview.getContext(), "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -300,10 +300,10 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             Log.d(TAG, "onActivityResult: 领取完成");
-            zhuanzhuan_webview.post(new Runnable() {
+            dongdong_webview.post(new Runnable() {
                 @Override
                 public void run() {
-                    zhuanzhuan_webview.loadUrl("javascript:motionInitPage()");
+                    dongdong_webview.loadUrl("javascript:motionInitPage()");
                 }
             });
         }
@@ -335,7 +335,7 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
 
     // 初始化WebView
     public void initWebView() {
-        webSetting = zhuanzhuan_webview.getSettings();
+        webSetting = dongdong_webview.getSettings();
         webSetting.setBuiltInZoomControls(true);               //显示放大缩小
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -389,10 +389,10 @@ public class DongDongFrament extends Fragment implements View.OnClickListener {
         }
         Log.d(TAG, "setUserVisibleHint: isVisibleToUser:" + isVisibleToUser);
         if (isVisibleToUser&&ispagefinish) {
-            zhuanzhuan_webview.post(new Runnable() {
+            dongdong_webview.post(new Runnable() {
                 @Override
                 public void run() {
-                    zhuanzhuan_webview.loadUrl("javascript:motionInitPage()");
+                    dongdong_webview.loadUrl("javascript:motionInitPage()");
                 }
             });
         }
