@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Getui push registration and acknowledgement. */
-public class PushAdTest extends AppTest {
+public class PushTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The app starts push as it starts; Android runs the service the push SDK started. */

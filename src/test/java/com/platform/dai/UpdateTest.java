@@ -231,7 +231,6 @@ public class UpdateTest extends AppTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
-    /** A server that ignores Range: 200 with the whole body, and no length when chunked. */
     @Test
     public void partFileFromAServerWithoutRangesEndsAsTheWholeFile() throws Exception {
         byte[] whole = serverFile(apkUrl("1.4"));
