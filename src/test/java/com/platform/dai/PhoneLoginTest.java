@@ -1,7 +1,6 @@
 package com.platform.dai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,8 +217,8 @@ public class PhoneLoginTest extends AppTest {
                 Robolectric.setupActivity(com.platform.dai.user.ui.InvitationCodeActivity.class);
         type(newer, R.id.edt_invitation_code, inviter.getData().getInv_code());
         click(newer, R.id.submit_code_btn);
+        // An unknown code binds nothing: the answer says whether the screen's code was recorded.
         waitFor(() -> post("user/bindinv", "token", UserManager.getInstance().getUserInfo().getToken(),
-                "invite_code", inviter.getData().getInv_code()).contains("已填写过邀请码"));
-        assertNotNull(newer);
+                "invite_code", "nobody").contains("已填写过邀请码"));
     }
 }
